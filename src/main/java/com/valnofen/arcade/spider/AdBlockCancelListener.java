@@ -1,0 +1,18 @@
+package com.valnofen.arcade.spider;
+
+import android.content.DialogInterface;
+
+class AdBlockCancelListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	AdBlockCancelListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Unlike the confirm button, this writes no "adblk2" flag.
+		this.activity.sendSupportEmail();
+		dialog.dismiss();
+	}
+}

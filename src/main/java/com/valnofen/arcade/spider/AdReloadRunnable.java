@@ -1,0 +1,16 @@
+package com.valnofen.arcade.spider;
+
+class AdReloadRunnable implements Runnable {
+    final AdRetryTask task;
+
+    AdReloadRunnable(AdRetryTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Runs on the UI thread and builds a new argument object on every retry.
+     */
+    public void run() {
+        this.task.listener.activity.interstitialAd.a(new com.google.android.gms.ads.f().a());
+    }
+}

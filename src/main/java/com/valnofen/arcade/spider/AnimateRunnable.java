@@ -1,0 +1,29 @@
+package com.valnofen.arcade.spider;
+
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+/**
+ * Starts the image animation and then starts activity.game. initialized is set false before
+ * playUndoOrDeal runs, and the launch is tracked last.
+ */
+class AnimateRunnable implements Runnable
+{
+  final MainActivity activity;
+  final ImageView image;
+  final Animation animation;
+
+  AnimateRunnable(MainActivity activity, ImageView image, Animation animation) {
+    this.activity = activity;
+    this.image = image;
+    this.animation = animation;
+  }
+  @Override
+  public void run() {
+    image.startAnimation(animation);
+    activity.startGame(activity.game);
+    activity.initialized = false;
+    activity.playUndoOrDeal();
+    activity.trackLaunch();
+  }
+}

@@ -1,0 +1,75 @@
+package com.valnofen.arcade.spider;
+
+import android.os.Build;
+import android.view.View;
+
+import com.peldanex.compat.ViewPropertyCompat;
+import com.peldanex.keyframe.AnimListener;
+import com.peldanex.keyframe.LoadResult;
+
+import java.util.ArrayList;
+
+/**
+ * When an animation ends, moves each view's layout bounds to where it is drawn and clears the
+ * animation, so later layout passes and touches match what is on screen.
+ */
+public class LayoutAnimListener implements AnimListener {
+	private boolean restored;
+	private ArrayList views;
+	
+	public LayoutAnimListener(ArrayList views) {
+		this.views = views;
+	}
+
+	@Override
+	public void onAnimationCancel(LoadResult arg0) {
+		
+	}
+
+	@Override
+	public void onAnimationEnd(LoadResult arg0) {
+		// Guards against restoring twice for one animation; onAnimationStart resets it.
+		if (restored)
+			return;
+		restored = true;
+		
+		// Before API 11 there is no translation to reset, so the compat position becomes the new
+		// bounds directly.
+		if (Build.VERSION.SDK_INT < 11 && views != null) {
+			for (int i = 0; i < views.size(); i++) {
+				View view = (View) views.get(i); 
+				int l = (int) ViewPropertyCompat.getX((View)views.get(i));
+				int t = (int)ViewPropertyCompat.getY((View)views.get(i));
+				int r = (int)ViewPropertyCompat.getX((View)views.get(i)) + ((View)views.get(i)).getWidth();
+				int b = (int)ViewPropertyCompat.getY((View)views.get(i)) + ((View)views.get(i)).getHeight();
+				view.layout(l, t, r, b);
+			
+				((View)views.get(i)).clearAnimation();
+			}
+		} else {
+			for (int i = 0; i < views.size(); i++) {
+				View view = (View) views.get(i); 
+				// Restore view pos.
+				int l = (int) ViewPropertyCompat.getX(view);
+				int t = (int)ViewPropertyCompat.getY(view);
+				// Translation is zeroed before layout so the offset is not applied twice.
+				ViewPropertyCompat.setTranslationX(view, 0.0f);
+				ViewPropertyCompat.setTranslationY(view, 0.0f);
+				view.layout(l, t, l + ((View)views.get(i)).getWidth(), t + ((View)views.get(i)).getHeight());
+				
+				((View)views.get(i)).clearAnimation();
+			}
+		}
+		
+	}
+
+	@Override
+	public void onAnimationStart(LoadResult arg0) {
+		restored = false;
+	}
+
+	public void setViews(ArrayList views) {
+		this.views = views;
+	}
+
+}

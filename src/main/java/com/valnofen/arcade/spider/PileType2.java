@@ -1,0 +1,10 @@
+package com.valnofen.arcade.spider;
+
+/**
+ * Kinds of pile slot: empty, stock or foundation.
+ */
+public enum PileType2 {
+	TYPE_EMPTY,
+	TYPE_STOCK,
+	TYPE_FOUNDATION
+}
