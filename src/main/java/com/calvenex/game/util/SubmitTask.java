@@ -19,15 +19,17 @@ final class SubmitTask implements Runnable {
 	@Override
 	public void run() {
 		try {
+			// The setting "deal.server" points the submit at another server.
+			final String server = System.getProperty("deal.server", "http://203.0.113.10");
 			// Variant 0 submits as Spider1, 1 as Spider2, and any other value as Spider4.
 			if (this.gameVariant == 0) {
-				final URL url = new URL("http://203.0.113.10/cgi-bin/solitaire/deal.py?method=submit&game=Spider1&layout=" + this.layout);
+				final URL url = new URL(server + "/cgi-bin/solitaire/deal.py?method=submit&game=Spider1&layout=" + this.layout);
 				NetUtil.url = url;
 			} else if (this.gameVariant == 1) {
-				final URL url = new URL("http://203.0.113.10/cgi-bin/solitaire/deal.py?method=submit&game=Spider2&layout=" + this.layout);
+				final URL url = new URL(server + "/cgi-bin/solitaire/deal.py?method=submit&game=Spider2&layout=" + this.layout);
 				NetUtil.url = url;
 			} else {
-				final URL url = new URL("http://203.0.113.10/cgi-bin/solitaire/deal.py?method=submit&game=Spider4&layout=" + this.layout);
+				final URL url = new URL(server + "/cgi-bin/solitaire/deal.py?method=submit&game=Spider4&layout=" + this.layout);
 				NetUtil.url = url;
 			}
 			NetUtil.connection = (HttpURLConnection) NetUtil.url.openConnection();

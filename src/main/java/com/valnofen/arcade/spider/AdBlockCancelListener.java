@@ -12,7 +12,7 @@ class AdBlockCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Unlike the confirm button, this writes no "adblk2" flag.
-		this.activity.sendSupportEmail();
+		this.activity.clearHintMode();
 		dialog.dismiss();
 	}
 }

@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 /**
- * Starts the image animation and then starts activity.game. initialized is set false before
+ * Starts the image animation and then sets up the board for activity.game. initialized is set false before
  * playUndoOrDeal runs, and the launch is tracked last.
  */
 class AnimateRunnable implements Runnable
@@ -21,7 +21,7 @@ class AnimateRunnable implements Runnable
   @Override
   public void run() {
     image.startAnimation(animation);
-    activity.startGame(activity.game);
+    activity.setGame(activity.game);
     activity.initialized = false;
     activity.playUndoOrDeal();
     activity.trackLaunch();

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.calvenex.game.util.DisplayUtil;
+import com.calvenex.game.util.PlistParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -29,6 +30,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * Card back chooser screen. It writes choices straight to SharedPreferences and reads the static
@@ -147,7 +150,7 @@ public class CardBackActivity extends Activity {
 	 * The "selectidx" extra chooses the card back, defaulting to the first entry. It must be a
 	 * valid index into pictureNames.
 	 */
-	private void selectFromIntent(Intent intent) {
+	void selectFromIntent(Intent intent) {
 		int selIdx = intent.getIntExtra("selectidx", 0);
 		
 		for (int i = 0; i < picViews.size(); i++) {
@@ -264,8 +267,28 @@ public class CardBackActivity extends Activity {
 		// Created here and registered in onStart.
 		cardBackReceiver = new CardBackReceiver(this, this);
 		container = (FrameLayout) findViewById(R.id.picparent);
+		loadPictures();
 		
 		DisplayUtil.applyOrientation(this);
+	}
+
+	/**
+	 * Fills pictureMap and pictureNames from the cardback plist, keyed "0", "1", ... as PicChooser
+	 * reads it.
+	 */
+	private void loadPictures() {
+		PlistParser parser = new PlistParser();
+		try {
+			SAXParserFactory.newInstance().newSAXParser().parse(getResources().openRawResource(R.raw.cardback), parser);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		pictureMap = parser.getDictionary();
+		pictureNames = new ArrayList();
+		for (int i = 0; i < pictureMap.size(); i++) {
+			pictureNames.add(pictureMap.get(String.valueOf(i)).toString());
+		}
 	}
 
 	

@@ -81,7 +81,7 @@ public class CardDragListener implements View.OnTouchListener
         if ((moveCard) == null) {
           return true;
         }
-        ArrayList<Card> group = activity.getGame().b(moveCard);
+        ArrayList<Card> group = activity.getGame().getDragRun(moveCard);
 
         if (group != null) {
           for (int i = 0; i < group.size(); ++i) {

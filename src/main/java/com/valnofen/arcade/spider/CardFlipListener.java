@@ -1,9 +1,12 @@
 package com.valnofen.arcade.spider;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Sets the owner's card face up and posts a redraw. The owner must hold a non-null card.
  */
-class CardFlipListener implements com.a.a.b {
+class CardFlipListener extends AnimatorListenerAdapter {
   final CardImageView owner;
 
   CardFlipListener(CardImageView self) {
@@ -11,18 +14,18 @@ class CardFlipListener implements com.a.a.b {
   }
 
   @Override
-  public void a(com.a.a.a animation)
+  public void onAnimationStart(Animator animation)
   {
   }
 
   @Override
-  public void b(com.a.a.a animation) {
+  public void onAnimationEnd(Animator animation) {
     owner.card.setFaceUp(true);
     owner.postInvalidate();
   }
 
   @Override
-  public void c(com.a.a.a animation)
+  public void onAnimationCancel(Animator animation)
   {
   }
 }

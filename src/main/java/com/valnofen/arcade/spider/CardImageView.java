@@ -11,9 +11,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.peldanex.keyframe.d;
-import com.peldanex.keyframe.n;
-import com.peldanex.keyframe.r;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -354,15 +354,15 @@ public class CardImageView
    * edge and widens again. CardFlipListener, given to the shrinking half, turns the card face up.
    */
   public void flip() {
-    d flipAnim = new d();
-    r hiCardAnim = n.a(this, "scaleX", new float[]{1.0F, 0.0F});
-    ((r)hiCardAnim).a(new AccelerateInterpolator());
-    ((r)hiCardAnim).a(new CardFlipListener(this));
-    r loCardAnim = n.a(this, "scaleX", new float[]{0.0F, 1.0F});
-    ((r)loCardAnim).a(new DecelerateInterpolator());
-    flipAnim.a(hiCardAnim, loCardAnim);
-    flipAnim.b(this.getResources().getInteger(R.integer.flip_speed));
-    flipAnim.a();
+    AnimatorSet flipAnim = new AnimatorSet();
+    ValueAnimator hiCardAnim = ObjectAnimator.ofFloat(this, "scaleX", new float[]{1.0F, 0.0F});
+    ((ValueAnimator)hiCardAnim).setInterpolator(new AccelerateInterpolator());
+    ((ValueAnimator)hiCardAnim).addListener(new CardFlipListener(this));
+    ValueAnimator loCardAnim = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.0F, 1.0F});
+    ((ValueAnimator)loCardAnim).setInterpolator(new DecelerateInterpolator());
+    flipAnim.playSequentially(hiCardAnim, loCardAnim);
+    flipAnim.setDuration(this.getResources().getInteger(R.integer.flip_speed));
+    flipAnim.start();
   }
 
   @Override

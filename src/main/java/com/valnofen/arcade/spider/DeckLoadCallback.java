@@ -2,7 +2,7 @@ package com.valnofen.arcade.spider;
 
 import java.util.ArrayList;
 
-import com.peldanex.keyframe.LoadResult;
+import com.nineoldandroids.animation.Animator;
 
 class DeckLoadCallback extends LayoutAnimListener {
 	final MainActivity activity;
@@ -19,17 +19,17 @@ class DeckLoadCallback extends LayoutAnimListener {
 	}
 
 	@Override
-	public void onLoadFinished(LoadResult r) {
+	public void onAnimationEnd(Animator r) {
 		// A null result skips the superclass handling.
 		if (r != null) {
-			super.onLoadFinished(r);
+			super.onAnimationEnd(r);
 		}
 		// The pile is finished and animating is cleared even when the result is null.
 		this.activity.onAnimationFinished(this.pileType);
-		// Cancel mode resets hints; any other mode may chain an automatic foundation move.
+		// Cancel mode steps to the next hint; any other mode may chain an automatic foundation move.
 		if (this.mode == MainActivity.MODE_CANCEL) {
 			this.activity.animating = false;
-			this.activity.hintHelper.reset();
+			this.activity.hintHelper.advanceHint();
 		} else {
 			this.activity.animating = false;
 			if (activity.game.canAutoFoundation()) {

@@ -1,9 +1,12 @@
 package com.valnofen.arcade.spider;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Flips the stored card view in callback b.
  */
-class FlipBackListener implements com.a.a.b
+class FlipBackListener extends AnimatorListenerAdapter
 {
   final MainActivity activity;
   final CardImageView card;
@@ -14,17 +17,17 @@ class FlipBackListener implements com.a.a.b
   }
 
   @Override
-  public void a(com.a.a.a animation)
+  public void onAnimationStart(Animator animation)
   {
   }
 
   @Override
-  public void b(com.a.a.a animation) {
+  public void onAnimationEnd(Animator animation) {
     card.flip();
   }
 
   @Override
-  public void c(com.a.a.a animation)
+  public void onAnimationCancel(Animator animation)
   {
   }
 }

@@ -1,11 +1,14 @@
 package com.valnofen.arcade.spider;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 /**
  * The stored view must be a CardImageView, because callback b casts it before flipping.
  */
-class FlipViewListener implements com.a.a.b
+class FlipViewListener extends AnimatorListenerAdapter
 {
   final MainActivity activity;
   final View view;
@@ -15,18 +18,18 @@ class FlipViewListener implements com.a.a.b
     this.view = view;
   }
   @Override
-  public void a(com.a.a.a animation)
+  public void onAnimationStart(Animator animation)
   {
   }
 
   @Override
-  public void b(com.a.a.a animation)
+  public void onAnimationEnd(Animator animation)
   {
     ((CardImageView)view).flip();
   }
 
   @Override
-  public void c(com.a.a.a animation)
+  public void onAnimationCancel(Animator animation)
   {
   }
 }

@@ -35,13 +35,13 @@ class HintPlayer {
                 case POS_TABEAU:
                     // Takes the top getCardCount cards of the source pile. A pile of 7 with a
                     // count of 3 gives indices 4 to 6.
-                    int count = this.activity.game.getTableauPile(action.getFromIndex()).size();
+                    int count = this.activity.game.getTableau(action.getFromIndex()).size();
                     for (int i = count - action.getCardCount(); i < count; i++) {
-                        cards.add(this.activity.game.getTableauPile(action.getFromIndex()).get(i));
+                        cards.add(this.activity.game.getTableau(action.getFromIndex()).get(i));
                     }
                     break;
                 case POS_STOCK:
-                    cards.addAll(this.activity.game.getStockCards(action.getFromIndex()));
+                    cards.addAll(this.activity.game.getStockPile(action.getFromIndex()));
                     break;
                 default:
                     break;

@@ -3,9 +3,9 @@ package com.valnofen.arcade.spider;
 import android.os.Build;
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.peldanex.compat.ViewPropertyCompat;
-import com.peldanex.keyframe.AnimListener;
-import com.peldanex.keyframe.LoadResult;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * When an animation ends, moves each view's layout bounds to where it is drawn and clears the
  * animation, so later layout passes and touches match what is on screen.
  */
-public class LayoutAnimListener implements AnimListener {
+public class LayoutAnimListener extends AnimatorListenerAdapter {
 	private boolean restored;
 	private ArrayList views;
 	
@@ -22,12 +22,12 @@ public class LayoutAnimListener implements AnimListener {
 	}
 
 	@Override
-	public void onAnimationCancel(LoadResult arg0) {
+	public void onAnimationCancel(Animator arg0) {
 		
 	}
 
 	@Override
-	public void onAnimationEnd(LoadResult arg0) {
+	public void onAnimationEnd(Animator arg0) {
 		// Guards against restoring twice for one animation; onAnimationStart resets it.
 		if (restored)
 			return;
@@ -64,7 +64,7 @@ public class LayoutAnimListener implements AnimListener {
 	}
 
 	@Override
-	public void onAnimationStart(LoadResult arg0) {
+	public void onAnimationStart(Animator arg0) {
 		restored = false;
 	}
 

@@ -39,7 +39,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.peldanex.compat.a_2;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.peldanex.compat.ViewPropertyCompat;
 import com.calvenex.game.util.DialogBuilder;
 import com.calvenex.game.util.DisplayUtil;
 import com.calvenex.game.util.FullscreenDialog;
@@ -273,7 +279,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				stockViews[i].setVisibility(8);
 			}
 		}
-		a_2.a(hintLabel, 0.0F);
+		ViewPropertyCompat.setAlpha(hintLabel, 0.0F);
 	}
 
 	private void createTableauSlots() {
@@ -369,11 +375,11 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	final void onMoveCompleted() {
 		if (!game.isGameOver()) {
 			if (game.getLevel() == 0) {
-				stats.getEasyStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
+				stats.getOneDrawStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
 			} else if (game.getLevel() == 1) {
-				stats.getMediumStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
+				stats.getThreeDrawStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
 			} else if (game.getLevel() == 2) {
-				stats.getHardStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
+				stats.getOverallStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
 			}
 			game.setWon(true);
 			saveStats();
@@ -576,7 +582,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		// The undo text colour doubles as the cache key, so the icon is rebuilt only when the undo
 		// state actually changes.
 		if (undoButton.getCurrentTextColor() != color) {
-			Bitmap bitmap = scaleBitmap(((BitmapDrawable) android.support.v4.a.a.i.a(getResources(), drawableId, null)).getBitmap(),
+			Bitmap bitmap = scaleBitmap(((BitmapDrawable) getResources().getDrawable(drawableId, null)).getBitmap(),
 					(int) iconSize, (int) iconSize);
 			undoButton.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), bitmap), null, null);
 			undoButton.setTextColor(color);
@@ -863,7 +869,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			hideWinButton();
 			if (game.isSolved()) {
 				Intent intent = new Intent("autoCompleteDone");
-				android.support.v4.a.p.a(this).a(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			}
 		}
 	}
@@ -871,10 +877,10 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	void showHintText(ArrayList list, PileType pileType, int column, int hintIndex, int hintCount) {
 		String text = getResources().getString(R.string.hintmove) + " " + hintIndex + " / " + hintCount;
 		hintLabel.setText(text);
-		com.a.a.r fadeIn = com.a.a.n.a(hintLabel, "alpha", new float[]{0.0F, 1.0F});
-		fadeIn.c(DELAY_SHORT);
-		fadeIn.a(new MoveEndListener(this, list, pileType, column, hintIndex, hintCount));
-		fadeIn.a();
+		ValueAnimator fadeIn = ObjectAnimator.ofFloat(hintLabel, "alpha", new float[]{0.0F, 1.0F});
+		fadeIn.setDuration(DELAY_SHORT);
+		fadeIn.addListener(new MoveEndListener(this, list, pileType, column, hintIndex, hintCount));
+		fadeIn.start();
 	}
 
 	private boolean moveCards(ArrayList cards, int column) {
@@ -1190,27 +1196,27 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	public void animateCardsTo(int delay, ArrayList views, ArrayList points, LayoutAnimListener callback) {
-		com.a.a.d animatorGroup = new com.a.a.d();
+		AnimatorSet animatorGroup = new AnimatorSet();
 		ArrayList animations = new ArrayList<>();
 		ArrayList movedViews = new ArrayList<>();
 		for (int i = 0; i < views.size(); i++) {
 			// Targets are absolute. The translation is the target minus the layout left/top, so a
 			// view keeps its layout origin and moves only by translation.
-			if (((Point) points.get(i)).x != a_2.c((View) views.get(i))
-					|| ((Point) points.get(i)).y != a_2.d((View) views.get(i))) {
+			if (((Point) points.get(i)).x != ViewPropertyCompat.getX((View) views.get(i))
+					|| ((Point) points.get(i)).y != ViewPropertyCompat.getY((View) views.get(i))) {
 				int width = ((View) views.get(i)).getWidth();
 				int height = ((View) views.get(i)).getHeight();
 				// A view not yet measured cannot be translated meaningfully, so it is laid out
 				// directly at the target.
 				if (width != 0 && height != 0) {
-					if (a_2.a((View) views.get(i)) != ((Point) points.get(i)).x - ((View) views.get(i)).getLeft()) {
-						animations.add(com.a.a.n.a(views.get(i), "translationX",
-								new float[]{a_2.a((View) views.get(i)),
+					if (ViewPropertyCompat.getTranslationX((View) views.get(i)) != ((Point) points.get(i)).x - ((View) views.get(i)).getLeft()) {
+						animations.add(ObjectAnimator.ofFloat(views.get(i), "translationX",
+								new float[]{ViewPropertyCompat.getTranslationX((View) views.get(i)),
 								((Point) points.get(i)).x - ((View) views.get(i)).getLeft()}));
 					}
-					if (a_2.b((View) views.get(i)) != ((Point) points.get(i)).y - ((View) views.get(i)).getTop()) {
-						animations.add(com.a.a.n.a(views.get(i), "translationY",
-								new float[]{a_2.b((View) views.get(i)),
+					if (ViewPropertyCompat.getTranslationY((View) views.get(i)) != ((Point) points.get(i)).y - ((View) views.get(i)).getTop()) {
+						animations.add(ObjectAnimator.ofFloat(views.get(i), "translationY",
+								new float[]{ViewPropertyCompat.getTranslationY((View) views.get(i)),
 								((Point) points.get(i)).y - ((View) views.get(i)).getTop()}));
 					}
 					movedViews.add(views.get(i));
@@ -1221,17 +1227,17 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			}
 		}
 		if (animations.size() > 0) {
-			animatorGroup.a(animations);
+			animatorGroup.playTogether(animations);
 			if (callback != null) {
 				callback.setViews(movedViews);
-				animatorGroup.a(callback);
+				animatorGroup.addListener(callback);
 			} else {
-				animatorGroup.a(new LayoutAnimListener(movedViews));
+				animatorGroup.addListener(new LayoutAnimListener(movedViews));
 			}
-			animatorGroup.b(delay);
-			animatorGroup.a();
+			animatorGroup.setDuration(delay);
+			animatorGroup.start();
 		} else if (callback != null) {
-			callback.restoreViews(null);
+			callback.onAnimationEnd(null);
 		}
 	}
 
@@ -1239,22 +1245,22 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			LayoutAnimListener callback) {
 		ArrayList animations = new ArrayList<>();
 		for (int i = 0; i < cardViews.size(); i++) {
-			com.a.a.r translateX = com.a.a.n.a(cardViews.get(i), "translationX",
-					new float[]{a_2.a((View) cardViews.get(i)),
+			ValueAnimator translateX = ObjectAnimator.ofFloat(cardViews.get(i), "translationX",
+					new float[]{ViewPropertyCompat.getTranslationX((View) cardViews.get(i)),
 					((Point) targetPositions.get(i)).x - ((View) cardViews.get(i)).getLeft()});
-			com.a.a.r translateY = com.a.a.n.a(cardViews.get(i), "translationY",
-					new float[]{a_2.b((View) cardViews.get(i)),
+			ValueAnimator translateY = ObjectAnimator.ofFloat(cardViews.get(i), "translationY",
+					new float[]{ViewPropertyCompat.getTranslationY((View) cardViews.get(i)),
 					((Point) targetPositions.get(i)).y - ((View) cardViews.get(i)).getTop()});
-			translateX.c(duration);
-			translateY.c(duration);
+			translateX.setDuration(duration);
+			translateY.setDuration(duration);
 			int delayMultiplier = 0;
 			// Orders are used only when there is exactly one per view. If any view lacks an order,
 			// for example a hint copy added without one, every card starts at once.
 			if (viewOrders.size() == cardViews.size()) {
 				delayMultiplier = (Integer) viewOrders.get(i);
 			}
-			translateX.e(delayMultiplier * 20);
-			translateY.e(delayMultiplier * 20);
+			translateX.setStartDelay(delayMultiplier * 20);
+			translateY.setStartDelay(delayMultiplier * 20);
 			animations.add(translateX);
 			animations.add(translateY);
 			CardImageView cardView = (CardImageView) cardViews.get(i);
@@ -1262,18 +1268,18 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			// listener on the vertical translation is handed the view.
 			if (cardView.getCard().isFaceUp()) {
 				cardView.getCard().setFaceUp(false);
-				translateY.a(new FlipBackListener(this, cardView));
+				translateY.addListener(new FlipBackListener(this, cardView));
 			}
 		}
-		com.a.a.d animatorGroup = new com.a.a.d();
-		animatorGroup.a(animations);
+		AnimatorSet animatorGroup = new AnimatorSet();
+		animatorGroup.playTogether(animations);
 		if (callback != null) {
 			callback.setViews(cardViews);
-			animatorGroup.a(callback);
+			animatorGroup.addListener(callback);
 		} else {
-			animatorGroup.a(new LayoutAnimListener(cardViews));
+			animatorGroup.addListener(new LayoutAnimListener(cardViews));
 		}
-		animatorGroup.a();
+		animatorGroup.start();
 	}
 
 	public void setGame(SpiderSolitaire solitaire) {
@@ -1444,15 +1450,15 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				if (!game.canDeal()) {
 					String message = getResources().getString(R.string.empty_tab);
 					hintLabel.setText(message);
-					com.a.a.d animatorGroup = new com.a.a.d();
+					AnimatorSet animatorGroup = new AnimatorSet();
 					// The message fades in over 100 ms and fades out 700 ms later.
-					com.a.a.r fadeIn = com.a.a.n.a(hintLabel, "alpha", new float[]{0.0F, 1.0F});
-					fadeIn.c(DELAY_SHORT);
-					com.a.a.r fadeOut = com.a.a.n.a(hintLabel, "alpha", new float[]{1.0F, 0.0F});
-					fadeOut.c(DELAY_SHORT);
-					fadeOut.e(DELAY_LONG);
-					animatorGroup.a(fadeIn, fadeOut);
-					animatorGroup.a();
+					ValueAnimator fadeIn = ObjectAnimator.ofFloat(hintLabel, "alpha", new float[]{0.0F, 1.0F});
+					fadeIn.setDuration(DELAY_SHORT);
+					ValueAnimator fadeOut = ObjectAnimator.ofFloat(hintLabel, "alpha", new float[]{1.0F, 0.0F});
+					fadeOut.setDuration(DELAY_SHORT);
+					fadeOut.setStartDelay(DELAY_LONG);
+					animatorGroup.playSequentially(fadeIn, fadeOut);
+					animatorGroup.start();
 					return true;
 				}
 				pendingViews = game.dealRow();
@@ -1582,12 +1588,12 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	public void animateCardsStaggered(int duration, ArrayList cardViews, ArrayList targetPositions, ArrayList stackOrders,
 			LayoutAnimListener callback) {
-		com.a.a.d animatorGroup = new com.a.a.d();
+		AnimatorSet animatorGroup = new AnimatorSet();
 		ArrayList animations = new ArrayList<>();
 		ArrayList animatedViews = new ArrayList<>();
 		for (int i = 0; i < cardViews.size(); i++) {
 			View view = (View) cardViews.get(i);
-			if (((Point) targetPositions.get(i)).x != a_2.c(view) || ((Point) targetPositions.get(i)).y != a_2.d(view)) {
+			if (((Point) targetPositions.get(i)).x != ViewPropertyCompat.getX(view) || ((Point) targetPositions.get(i)).y != ViewPropertyCompat.getY(view)) {
 				int width = view.getWidth();
 				int height = view.getHeight();
 				if (width != 0 && height != 0) {
@@ -1600,31 +1606,31 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 					if (deltaFactor >= 0) {
 						((CardImageView) view).getCard().setFaceUp(false);
 					}
-					if (a_2.a(view) != ((Point) targetPositions.get(i)).x - ((View) cardViews.get(i)).getLeft()) {
-						com.a.a.r translateX = com.a.a.n.a(view, "translationX",
-								new float[]{a_2.a(view), ((Point) targetPositions.get(i)).x - ((View) cardViews.get(i)).getLeft()});
+					if (ViewPropertyCompat.getTranslationX(view) != ((Point) targetPositions.get(i)).x - ((View) cardViews.get(i)).getLeft()) {
+						ValueAnimator translateX = ObjectAnimator.ofFloat(view, "translationX",
+								new float[]{ViewPropertyCompat.getTranslationX(view), ((Point) targetPositions.get(i)).x - ((View) cardViews.get(i)).getLeft()});
 						if (deltaFactor >= 0) {
-							translateX.e(deltaFactor * duration);
-							translateX.a(flipViewListener);
+							translateX.setStartDelay(deltaFactor * duration);
+							translateX.addListener(flipViewListener);
 							listenerAdded = true;
 						} else {
 							listenerAdded = false;
 						}
-						translateX.c(duration);
+						translateX.setDuration(duration);
 						animations.add(translateX);
 					}
-					if (a_2.b((View) cardViews.get(i)) != ((Point) targetPositions.get(i)).y - ((View) cardViews.get(i)).getTop()) {
-						com.a.a.r translateY = com.a.a.n.a(view, "translationY",
-								new float[]{a_2.b(view), ((Point) targetPositions.get(i)).y - ((View) cardViews.get(i)).getTop()});
+					if (ViewPropertyCompat.getTranslationY((View) cardViews.get(i)) != ((Point) targetPositions.get(i)).y - ((View) cardViews.get(i)).getTop()) {
+						ValueAnimator translateY = ObjectAnimator.ofFloat(view, "translationY",
+								new float[]{ViewPropertyCompat.getTranslationY(view), ((Point) targetPositions.get(i)).y - ((View) cardViews.get(i)).getTop()});
 						if (deltaFactor >= 0) {
-							translateY.e(deltaFactor * duration);
+							translateY.setStartDelay(deltaFactor * duration);
 							// The flip listener is attached to one translation only: the X one if
 							// it exists, otherwise the Y one.
 							if (!listenerAdded) {
-								translateY.a(flipViewListener);
+								translateY.addListener(flipViewListener);
 							}
 						}
-						translateY.c(duration);
+						translateY.setDuration(duration);
 						animations.add(translateY);
 					}
 					animatedViews.add(view);
@@ -1635,16 +1641,16 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			}
 		}
 		if (animations.size() > 0) {
-			animatorGroup.a(animations);
+			animatorGroup.playTogether(animations);
 			if (callback != null) {
 				callback.setViews(animatedViews);
-				animatorGroup.a(callback);
+				animatorGroup.addListener(callback);
 			} else {
-				animatorGroup.a(new LayoutAnimListener(animatedViews));
+				animatorGroup.addListener(new LayoutAnimListener(animatedViews));
 			}
-			animatorGroup.a();
+			animatorGroup.start();
 		} else if (callback != null) {
-			callback.restoreViews(null);
+			callback.onAnimationEnd(null);
 		}
 	}
 
@@ -1832,16 +1838,16 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		boolean shown = true;
 		View view = findViewById(R.id.bottom_block);
 		if (view != null) {
-			com.a.a.a animator;
+			Animator animator;
 			if (bottomBarShown) {
-				animator = com.a.a.n.a(view, "translationY",
+				animator = ObjectAnimator.ofFloat(view, "translationY",
 						new float[]{bottomBar.getHeight() + DisplayUtil.dpToPx(this, 5), 0.0F});
 				View smallButton = findViewById(R.id.small_btn);
 				Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotation2);
 				animation.setRepeatCount(-1);
 				smallButton.startAnimation(animation);
 			} else {
-				animator = com.a.a.n.a(view, "translationY",
+				animator = ObjectAnimator.ofFloat(view, "translationY",
 						new float[]{0.0F, bottomBar.getHeight() + DisplayUtil.dpToPx(this, 5)});
 				View smallButton = findViewById(R.id.small_btn);
 				Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotation);
@@ -1850,15 +1856,15 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			}
 			// This flips the flag after the animation is chosen, so the next call reverses it.
 			bottomBarShown = bottomBarShown ? false : shown;
-			animator.a(500L);
-			animator.a();
+			animator.setDuration(500L);
+			animator.start();
 		}
 	}
 
 	void fadeOutHint() {
-		com.a.a.r fadeOut = com.a.a.n.a(hintLabel, "alpha", new float[]{1.0F, 0.0F});
-		fadeOut.c(DELAY_SHORT);
-		fadeOut.a();
+		ValueAnimator fadeOut = ObjectAnimator.ofFloat(hintLabel, "alpha", new float[]{1.0F, 0.0F});
+		fadeOut.setDuration(DELAY_SHORT);
+		fadeOut.start();
 	}
 
 	public boolean isGameOver() {
@@ -1883,7 +1889,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			Uri uri = data.getData();
 			int height = 145;
 			if (requestCode == 2) {
-				height = 600 / DisplayUtil.getScreenHeight(this) * DisplayUtil.getScreenHeight(this);
+				height = 600 * DisplayUtil.getScreenHeight(this) / DisplayUtil.getScreenWidth(this);
 			} else {
 				// A card back is saved at 104x145.
 				width = 104;
@@ -1914,9 +1920,9 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		// The layout is rebuilt only when the stored screen size and the new metrics disagree on
 		// which side is longer.
 		if (newConfig.orientation != orientation) {
-			com.a.a.r rotation = com.a.a.n.a(findViewById(android.R.id.content), "rotate", new float[]{0.0F, 180.0F});
-			rotation.c(3000L);
-			rotation.a();
+			ValueAnimator rotation = ObjectAnimator.ofFloat(findViewById(android.R.id.content), "rotate", new float[]{0.0F, 180.0F});
+			rotation.setDuration(3000L);
+			rotation.start();
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			if (screenWidth > screenHeight && metrics.widthPixels < metrics.heightPixels
@@ -1965,11 +1971,11 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			} else {
 				if (!game.isGameOver()) {
 					if (game.getLevel() == 0) {
-						stats.getEasyStat().setLosses(stats.getEasyStat().getLosses() + 1);
+						stats.getOneDrawStat().setLosses(stats.getOneDrawStat().getLosses() + 1);
 					} else if (game.getLevel() == 1) {
-						stats.getMediumStat().setLosses(stats.getMediumStat().getLosses() + 1);
+						stats.getThreeDrawStat().setLosses(stats.getThreeDrawStat().getLosses() + 1);
 					} else if (game.getLevel() == 2) {
-						stats.getHardStat().setLosses(stats.getHardStat().getLosses() + 1);
+						stats.getOverallStat().setLosses(stats.getOverallStat().getLosses() + 1);
 					}
 				}
 				showInterstitialIfNeeded();
@@ -2052,7 +2058,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		// The first tick comes one second after creation, then one every second.
 		clockTimer.schedule(delayedPostTask, 1000L, 1000L);
 		paused = false;
-		android.support.v4.a.p.a(this).a(autoCompleteReceiver, new IntentFilter("autoCompleteDone"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(autoCompleteReceiver, new IntentFilter("autoCompleteDone"));
 		undoing = false;
 		createAds();
 	}
@@ -2089,7 +2095,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				((CardImageView) entry.getValue()).recycleFace();
 			}
 		}
-		android.support.v4.a.p.a(this).a(autoCompleteReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(autoCompleteReceiver);
 		super.onDestroy();
 	}
 
@@ -2199,11 +2205,11 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		DrawStat drawStat = null;
 		for (int table = 0; table < 3; table++) {
 			if (table == 0) {
-				drawStat = stats.getEasyStat();
+				drawStat = stats.getOneDrawStat();
 			} else if (table == 1) {
-				drawStat = stats.getMediumStat();
+				drawStat = stats.getThreeDrawStat();
 			} else if (table == 2) {
-				drawStat = stats.getHardStat();
+				drawStat = stats.getOverallStat();
 			}
 			for (int row = 0; row < 9; row++) {
 				TableRow tableRow = new TableRow(this);
@@ -2347,14 +2353,14 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			if (hints.size() == 0) {
 				String message = getResources().getString(R.string.nomoves);
 				hintLabel.setText(message);
-				com.a.a.d animatorGroup = new com.a.a.d();
-				com.a.a.r fadeIn = com.a.a.n.a(hintLabel, "alpha", new float[]{0.0F, 1.0F});
-				fadeIn.c(DELAY_SHORT);
-				com.a.a.r fadeOut = com.a.a.n.a(hintLabel, "alpha", new float[]{1.0F, 0.0F});
-				fadeOut.c(DELAY_SHORT);
-				fadeOut.e(DELAY_LONG);
-				animatorGroup.a(fadeIn, fadeOut);
-				animatorGroup.a();
+				AnimatorSet animatorGroup = new AnimatorSet();
+				ValueAnimator fadeIn = ObjectAnimator.ofFloat(hintLabel, "alpha", new float[]{0.0F, 1.0F});
+				fadeIn.setDuration(DELAY_SHORT);
+				ValueAnimator fadeOut = ObjectAnimator.ofFloat(hintLabel, "alpha", new float[]{1.0F, 0.0F});
+				fadeOut.setDuration(DELAY_SHORT);
+				fadeOut.setStartDelay(DELAY_LONG);
+				animatorGroup.playSequentially(fadeIn, fadeOut);
+				animatorGroup.start();
 			} else {
 				hintHelper.setHintMoves(hints);
 				hintHelper.showHint();

@@ -1,12 +1,16 @@
 package com.valnofen.arcade.spider;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import java.util.ArrayList;
 
 /**
- * Keeps the move details until callback b, then passes them unchanged to showHintText. The
- * constructor takes sourceIndex before targetIndex, which is the same order showHintText uses.
+ * Keeps the move details until the animation ends, then passes them unchanged to
+ * animateReturnCards. The constructor takes sourceIndex before targetIndex, which is the same order
+ * animateReturnCards uses.
  */
-class MoveEndListener implements com.a.a.b
+class MoveEndListener extends AnimatorListenerAdapter
 {
   final MainActivity activity;
   final ArrayList cards;
@@ -24,15 +28,15 @@ class MoveEndListener implements com.a.a.b
     this.count = count;
   }
   @Override
-  public void a(com.a.a.a animation) {
+  public void onAnimationStart(Animator animation) {
   }
 
   @Override
-  public void b(com.a.a.a animation) {
-    activity.showHintText(cards, position, sourceIndex, targetIndex, count);
+  public void onAnimationEnd(Animator animation) {
+    activity.animateReturnCards(cards, position, sourceIndex, targetIndex, count);
   }
 
   @Override
-  public void c(com.a.a.a animation) {
+  public void onAnimationCancel(Animator animation) {
   }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,11 +136,11 @@ public class PicImageView extends ImageView implements View.OnTouchListener {
                 if (picType == PicType.PIC_BACKGROUND) {
                     Intent intent = new Intent("backgroundpic");
                     intent.putExtra("selectidx", index);
-                    android.support.v4.a.p.a(getContext()).a(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 } else if (picType == PicType.PIC_CARDBACK) {
                     Intent intent = new Intent("cardbackpic");
                     intent.putExtra("selectidx", index);
-                    android.support.v4.a.p.a(getContext()).a(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 }
                 if (selectListener != null)
                     selectListener.onPicSelected(picType, index);
