@@ -111,7 +111,7 @@ public class CardBackActivity extends Activity {
 	}
 	
 	/**
-	 * Called on each global layout pass through RelayoutListener, when the container width is
+	 * Called on the first global layout pass through RelayoutListener, when the container width is
 	 * known. The container must be at least one cell wide, or num_col is 0 and the division
 	 * throws.
 	 */

@@ -3,10 +3,12 @@ package com.valnofen.arcade.spider;
 import android.view.ViewTreeObserver;
 
 /**
- * Calls layoutPics on every global layout pass of the observed tree.
+ * Calls layoutPics on the first global layout pass of the observed tree only; layoutPics itself
+ * requests a layout, so calling it on every pass would relayout for ever.
  */
 class RelayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final CardBackActivity activity;
+	boolean done;
 
 	RelayoutListener(CardBackActivity card)
 	{
@@ -16,6 +18,9 @@ class RelayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	@Override
 	public void onGlobalLayout()
 	{
-		activity.layoutPics();
+		if (!done) {
+			done = true;
+			activity.layoutPics();
+		}
 	}
 }

@@ -1,0 +1,46 @@
+package com.calvenex.game.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+
+import dealserver.DealServer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Layouts submitted through NetUtil reach the deal server stand-in on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetUtilTest {
+    DealServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new DealServer(0);
+        System.setProperty("deal.server", server.address());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("deal.server");
+        server.stop();
+    }
+
+    @Test
+    public void eachVariantArrivesAsItsGameAndAllZeroLayoutsStayHome() throws Exception {
+        NetUtil.submitLayout("[4,0,0,1]", 0);
+        assertArrayEquals(new String[]{"Spider1", "[4,0,0,1]"}, server.received.poll(10, TimeUnit.SECONDS));
+        NetUtil.submitLayout("[4,0,0,2]", 1);
+        assertArrayEquals(new String[]{"Spider2", "[4,0,0,2]"}, server.received.poll(10, TimeUnit.SECONDS));
+        NetUtil.submitLayout("[4,0,0,3]", 2);
+        assertArrayEquals(new String[]{"Spider4", "[4,0,0,3]"}, server.received.poll(10, TimeUnit.SECONDS));
+        NetUtil.submitLayout("[4,0,0,0]", 0);
+        assertNull(server.received.poll(1, TimeUnit.SECONDS));
+    }
+}

@@ -1,0 +1,143 @@
+package com.valnofen.arcade.spider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The theme dialog and the card back screen, with real pictures.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThemeTest extends BoardHarness {
+    ThemeDialog theme;
+
+    void openTheme() {
+        launch();
+        settle();
+        text(R.id.btn_theme).performClick();
+        theme = ReflectionHelpers.getField(activity, "themeDialog");
+        idle(100);
+    }
+
+    static void press(ViewGroup grid, int index) {
+        long now = SystemClock.uptimeMillis();
+        grid.getChildAt(index).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        grid.getChildAt(index).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static String cardBackShown() {
+        return ReflectionHelpers.getStaticField(CardImageView.class, "cardBackName");
+    }
+
+    @Test
+    public void aFaceStyleChangesEveryCardsArt() {
+        openTheme();
+        Card king = new Card(13, H, 0);
+        theme.dialog.findViewById(R.id.dialog_card_btn_cardset3).performClick();
+        assertTrue(theme.dialog.findViewById(R.id.dialog_card_btn_cardset3).isSelected());
+        assertEquals(2, prefs().getInt("new_card_file", -1));
+        assertEquals("h13_104x145_sharp50_3", king.getImageName());
+        assertEquals("h5_104x145_sharp50_2", new Card(5, H, 0).getImageName());
+        theme.dialog.findViewById(R.id.dialog_card_btn_bigcard).performClick();
+        assertEquals("h13_104x145_sharp50__new3b", king.getImageName());
+        assertEquals("s" + last(0).getRank() + "_104x145_sharp50__new3b", last(0).getImageName());
+    }
+
+    @Test
+    public void aCardBackAndABackgroundPickedInTheGridsAreSavedAndShown() {
+        openTheme();
+        ViewGroup backs = (ViewGroup) theme.dialog.findViewById(R.id.cardbackparent);
+        assertEquals(6, backs.getChildCount());
+        press(backs, 1);
+        assertEquals("cardback_bluegrid", prefs().getString("cardback", ""));
+        assertEquals("cardback_bluegrid", cardBackShown());
+
+        theme.dialog.findViewById(R.id.dialog_theme_tab_right).performClick();
+        assertEquals(View.VISIBLE, theme.dialog.findViewById(R.id.dialog_gameback_panel).getVisibility());
+        ViewGroup tables = (ViewGroup) theme.dialog.findViewById(R.id.gamebackparent);
+        press(tables, 2);
+        assertEquals("bg2", prefs().getString("background", ""));
+        assertEquals(R.drawable.bg2, shadowOf(activity.cardParent.getBackground()).getCreatedFromResId());
+    }
+
+    /** Serves a picture at a content URI, picks it from the gallery for the given slot. */
+    void pickFromGallery(ViewGroup grid, String name) {
+        press(grid, grid.getChildCount() - 2);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://gallery/" + name);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    BitmapFactory.Options saved(String name) throws Exception {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(activity.openFileInput(name), null, bounds);
+        return bounds;
+    }
+
+    @Test
+    public void galleryPicturesBecomeTheUserCardBackAndBackground() throws Exception {
+        openTheme();
+        pickFromGallery((ViewGroup) theme.dialog.findViewById(R.id.cardbackparent), "back");
+        assertEquals("userdefined-cardback", prefs().getString("cardback", ""));
+        assertTrue(prefs().getBoolean("userdefined-backcard", false));
+        assertEquals(104, saved("userdefined-cardback").outWidth);
+        assertEquals(145, saved("userdefined-cardback").outHeight);
+        assertEquals("userdefined-cardback", cardBackShown());
+
+        theme.dialog.findViewById(R.id.dialog_theme_tab_right).performClick();
+        pickFromGallery((ViewGroup) theme.dialog.findViewById(R.id.gamebackparent), "table");
+        assertEquals("userdefined-background", prefs().getString("background", ""));
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(600, saved("userdefined-background").outWidth);
+        assertEquals(600 * height / width, saved("userdefined-background").outHeight);
+
+        controller.pause().stop().destroy();
+        resetProcessState();
+        launch();
+        settle();
+        assertEquals("userdefined-cardback", cardBackShown());
+        assertEquals("userdefined-background", prefs().getString("background", ""));
+    }
+
+    @Test
+    public void cardBackScreenSavesThePressedPictureAndCloses() {
+        CardBackActivity screen = Robolectric.buildActivity(CardBackActivity.class).setup().get();
+        idle(100);
+        ViewGroup grid = (ViewGroup) screen.findViewById(R.id.picparent);
+        assertEquals(5, grid.getChildCount());
+        press(grid, 2);
+        idle(100);
+        assertEquals("cardback_greenpattern", prefs().getString("cardback", ""));
+        ((ViewGroup) grid.getParent().getParent()).getChildAt(1).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
