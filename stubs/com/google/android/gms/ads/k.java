@@ -9,7 +9,7 @@ import android.content.Context;
 
 public class k {
     /** Error code reported for every load: no ad to fill the request. */
-    public static final int NO_FILL = 3;
+    private static final int NO_FILL = 3;
 
     private a_2 listener;
     private boolean loadPending;

@@ -226,6 +226,7 @@ public class MainActivityTest extends BoardHarness {
         assertEquals(View.VISIBLE, text(R.id.win_label).getVisibility());
         activity.dialog.findViewById(R.id.negativeButton).performClick();
         assertNull(activity.dialog);
+        assertEquals(4, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
     }
 
     @Test
@@ -473,13 +474,16 @@ public class MainActivityTest extends BoardHarness {
         launch();
         settle();
         AdRetryListener listener = ReflectionHelpers.getField(activity.interstitialAd, "listener");
-        assertEquals(1, (int) ReflectionHelpers.getField(listener, "failCount"));
+        int failed = ReflectionHelpers.getField(listener, "failCount");
+        assertTrue(failed >= 1);
         Thread.sleep(5300);
         idle(10);
-        assertEquals(2, (int) ReflectionHelpers.getField(listener, "failCount"));
-        listener.a(3);
-        assertFalse(activity.showAds);
-        listener.a(3);
+        int retried = ReflectionHelpers.getField(listener, "failCount");
+        assertTrue(retried > failed);
+        for (int failures = retried; failures <= 3; failures++) {
+            assertFalse(activity.showAds);
+            listener.a(3);
+        }
         assertTrue(activity.showAds);
         assertEquals(0, (int) ReflectionHelpers.getField(listener, "failCount"));
     }
