@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import dealserver.DealServer;
 
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -32,15 +33,26 @@ public class NetUtilTest {
         server.stop();
     }
 
+    /** Submits and waits for SubmitTask's thread: the tasks share NetUtil's one connection. */
+    private static void submit(String layout, int game) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        NetUtil.submitLayout(layout, game);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
+    }
+
     @Test
     public void eachVariantArrivesAsItsGameAndAllZeroLayoutsStayHome() throws Exception {
-        NetUtil.submitLayout("[4,0,0,1]", 0);
+        submit("[4,0,0,1]", 0);
         assertArrayEquals(new String[]{"Spider1", "[4,0,0,1]"}, server.received.poll(10, TimeUnit.SECONDS));
-        NetUtil.submitLayout("[4,0,0,2]", 1);
+        submit("[4,0,0,2]", 1);
         assertArrayEquals(new String[]{"Spider2", "[4,0,0,2]"}, server.received.poll(10, TimeUnit.SECONDS));
-        NetUtil.submitLayout("[4,0,0,3]", 2);
+        submit("[4,0,0,3]", 2);
         assertArrayEquals(new String[]{"Spider4", "[4,0,0,3]"}, server.received.poll(10, TimeUnit.SECONDS));
-        NetUtil.submitLayout("[4,0,0,0]", 0);
+        submit("[4,0,0,0]", 0);
         assertNull(server.received.poll(1, TimeUnit.SECONDS));
     }
 }
