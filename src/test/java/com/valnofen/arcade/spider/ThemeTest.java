@@ -10,18 +10,22 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,16 +132,53 @@ public class ThemeTest extends BoardHarness {
         assertEquals("userdefined-background", prefs().getString("background", ""));
     }
 
+    /** A finger on the screen where the picture shows. */
+    static void touchOnScreen(Activity screen, View picture) {
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 5, at[1] + 5, 0));
+        }
+    }
+
     @Test
-    public void cardBackScreenSavesThePressedPictureAndCloses() {
+    public void cardBackScreenSavesThePressedPictureAndCloses() throws Exception {
         CardBackActivity screen = Robolectric.buildActivity(CardBackActivity.class).setup().get();
         idle(100);
         ViewGroup grid = (ViewGroup) screen.findViewById(R.id.picparent);
         assertEquals(5, grid.getChildCount());
-        press(grid, 2);
+        touchOnScreen(screen, grid.getChildAt(3));
         idle(100);
-        assertEquals("cardback_greenpattern", prefs().getString("cardback", ""));
-        ((ViewGroup) grid.getParent().getParent()).getChildAt(1).performClick();
+        assertEquals("cardback22", prefs().getString("cardback", ""));
+        touchOnScreen(screen, grid.getChildAt(1));
+        idle(100);
+        assertEquals("cardback_bluegrid", prefs().getString("cardback", ""));
+
+        // "Pick picture": the gallery answers with a content URI whose MediaStore row names a PNG file.
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File file = new File(screen.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://gallery/picked");
+        shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
+            public int getColumnIndexOrThrow(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
+            public boolean moveToFirst() { return true; }
+            public String getString(int column) { return file.getPath(); }
+        });
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals("userdefined-cardback", prefs().getString("cardback", ""));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(screen.openFileInput("userdefined-cardback"), null, bounds);
+        assertEquals(104, bounds.outWidth);
+        assertEquals(View.VISIBLE, grid.getChildAt(4).getVisibility());
+
+        buttons.getChildAt(1).performClick();
         assertTrue(screen.isFinishing());
     }
 }
