@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -99,10 +100,10 @@ public class ThemeTest extends BoardHarness {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    BitmapFactory.Options saved(String name) throws Exception {
+    static BitmapFactory.Options saved(String name) throws Exception {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(activity.openFileInput(name), null, bounds);
+        BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().openFileInput(name), null, bounds);
         return bounds;
     }
 
@@ -172,10 +173,7 @@ public class ThemeTest extends BoardHarness {
         });
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals("userdefined-cardback", prefs().getString("cardback", ""));
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(screen.openFileInput("userdefined-cardback"), null, bounds);
-        assertEquals(104, bounds.outWidth);
+        assertEquals(104, saved("userdefined-cardback").outWidth);
         assertEquals(View.VISIBLE, grid.getChildAt(4).getVisibility());
 
         buttons.getChildAt(1).performClick();
