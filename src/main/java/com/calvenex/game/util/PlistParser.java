@@ -23,6 +23,8 @@ public class PlistParser extends DefaultHandler {
 	private boolean inKey = false;
 	Stack stack = new Stack();
 	private boolean inString = false;
+	// The parser may hand one text over in several chunks; later chunks extend the first.
+	private boolean textContinues = false;
 	private Object rootValue;
 
 	/**
@@ -35,7 +37,7 @@ public class PlistParser extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) {
 		if (length > 0) {
 			if (inKey) {
-				currentKey = new String(ch, start, length);
+				currentKey = textContinues ? currentKey + new String(ch, start, length) : new String(ch, start, length);
 			}
 			// Text outside string elements is ignored, so integer, real and date values are
 			// dropped.
@@ -45,12 +47,16 @@ public class PlistParser extends DefaultHandler {
 				if (stack.peek().getClass().equals(HashMap.class)) {
 					HashMap theMap = (HashMap) stack.peek();
 					String value = new String(ch, start, length);
-					theMap.put(currentKey, value);
+					theMap.put(currentKey, textContinues ? theMap.get(currentKey) + value : value);
 				} else if (stack.peek().getClass().equals(ArrayList.class)) {
 					ArrayList theArray = (ArrayList) stack.peek();
-					theArray.add(new String(ch, start, length));
+					if (textContinues)
+						theArray.set(theArray.size() - 1, theArray.get(theArray.size() - 1) + new String(ch, start, length));
+					else
+						theArray.add(new String(ch, start, length));
 				}
 			}
+			textContinues = inKey || inString;
 		}
 	}
 
@@ -103,6 +109,7 @@ public class PlistParser extends DefaultHandler {
 		}
 		if ("key".equals(qName)) {
 			inKey = true;
+			textContinues = false;
 		}
 		if ("true".equals(qName)) {
 			// true and false are accepted only directly inside a dict, because the stack top is
@@ -128,6 +135,7 @@ public class PlistParser extends DefaultHandler {
 		}
 		if ("string".equals(qName)) {
 			inString = true;
+			textContinues = false;
 		}
 	}
 }

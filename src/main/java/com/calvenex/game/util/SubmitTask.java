@@ -38,11 +38,13 @@ final class SubmitTask implements Runnable {
 			// Reading the response code waits for the request to finish before disconnecting; the
 			// body is ignored.
 			NetUtil.connection.getResponseCode();
-			NetUtil.connection.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (NetUtil.connection != null)
+				NetUtil.connection.disconnect();
 		}
 	}
 }

@@ -264,7 +264,7 @@ public class CardBackActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_card_back);
 		
-		// Created here and registered in onStart.
+		// Created here, registered in onStart and unregistered in onStop.
 		cardBackReceiver = new CardBackReceiver(this, this);
 		container = (FrameLayout) findViewById(R.id.picparent);
 		loadPictures();
@@ -278,8 +278,8 @@ public class CardBackActivity extends Activity {
 	 */
 	private void loadPictures() {
 		PlistParser parser = new PlistParser();
-		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(getResources().openRawResource(R.raw.cardback), parser);
+		try (InputStream in = getResources().openRawResource(R.raw.cardback)) {
+			SAXParserFactory.newInstance().newSAXParser().parse(in, parser);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -309,7 +309,7 @@ public class CardBackActivity extends Activity {
 	public void onPickImage(View view) {
 		Intent i = new Intent(
 				Intent.ACTION_PICK,
-		android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, 1);
 	}
 	
@@ -322,6 +322,17 @@ public class CardBackActivity extends Activity {
 		observer.addOnGlobalLayoutListener(listener);
 				         
 		super.onResume();
+	}
+
+	@Override
+	protected void onStop() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(cardBackReceiver);
+		// onStart makes a new set of pictures.
+		for (int i = 0; i < picViews.size(); i++) {
+			((PicImageView) picViews.get(i)).recycleBitmap();
+			container.removeView((View) picViews.get(i));
+		}
+		super.onStop();
 	}
 
 	@Override

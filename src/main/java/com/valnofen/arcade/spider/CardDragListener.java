@@ -138,7 +138,14 @@ public class CardDragListener implements View.OnTouchListener
         rval = onTouchUp(view, event);
         break;
 
-      // Other actions are consumed without effect. Only ACTION_UP resets dragging.
+      // A cancelled gesture ends the drag and springs the run back.
+      case MotionEvent.ACTION_CANCEL:
+        dragging = false;
+        activity.animateToPosition(200, PileType.POS_NONE, -1);
+        rval = true;
+        break;
+
+      // Other actions are consumed without effect.
       default:
         rval = true;
         break;

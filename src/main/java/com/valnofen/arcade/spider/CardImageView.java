@@ -11,6 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.calvenex.game.util.DisplayUtil;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -199,6 +200,8 @@ public class CardImageView
     if (cardBackName != name || cardBackName.startsWith("userdefined")) {				// can explicitly reset a user-defined pic
       if (cardBackBitmap != null)
         cardBackBitmap.recycle();
+      // Unless a new back is loaded below, getCardBackBitmap loads it when it is first drawn.
+      cardBackBitmap = null;
 
       cardBackName = name;
 
@@ -294,7 +297,7 @@ public class CardImageView
   public Bitmap getCardBackBitmap() {
     if (cardBackBitmap == null) {
       // A user-defined back is read from the app-private file with that name. If the file is
-      // missing, the error is logged and null is returned.
+      // missing, the error is logged and the theme's default back is used.
       if (cardBackName.startsWith("userdefined")) {
         try {
           FileInputStream is = this.getContext().openFileInput(cardBackName);
@@ -302,6 +305,8 @@ public class CardImageView
         }
         catch (FileNotFoundException e) {
           e.printStackTrace();
+          cardBackName = DisplayUtil.cardBackNames[DisplayUtil.theme.ordinal()];
+          cardBackBitmap = loadBitmap(cardBackName);
         }
       }
       else {
@@ -412,14 +417,11 @@ public class CardImageView
   }
 
   /**
-   * Replaces the shared empty-spot bitmap for every view, not only this one. Names are compared by
-   * reference.
+   * Replaces the shared empty-spot bitmap that spot views made from now on show. The old bitmap
+   * is not recycled, since existing spot views still draw it. Names are compared by reference.
    */
   public void setEmptyImage(String image) {
     if (emptyImageName != image) {
-      if (emptyBitmap != null)
-        emptyBitmap.recycle();
-
       emptyImageName = image;
       emptyBitmap = loadBitmap(image);
     }
@@ -427,9 +429,6 @@ public class CardImageView
 
   public void setFoundationImage(String image) {
     if (foundationImageName != image) {
-      if (foundationBitmap != null)
-        foundationBitmap.recycle();
-
       foundationImageName = image;
       foundationBitmap = loadBitmap(image);
     }
@@ -450,9 +449,6 @@ public class CardImageView
 
   public void setStockImage(String image) {
     if (stockImageName != image) {
-      if (stockBitmap != null)
-        stockBitmap.recycle();
-
       stockImageName = image;
       stockBitmap = loadBitmap(image);
     }

@@ -455,6 +455,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			// The whole file is read into one buffer sized by available().
 			byte[] bytes = new byte[stream.available()];
 			stream.read(bytes);
+			stream.close();
 			parcel.unmarshall(bytes, 0, bytes.length);
 			// After unmarshall the position is at the end, so it must be rewound before reading.
 			parcel.setDataPosition(0);
@@ -474,6 +475,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			FileInputStream stream = openFileInput("game.dat");
 			byte[] bytes = new byte[stream.available()];
 			stream.read(bytes);
+			stream.close();
 			parcel.unmarshall(bytes, 0, bytes.length);
 			parcel.setDataPosition(0);
 			return (SpiderSolitaire) parcel.readValue(SpiderSolitaire.class.getClassLoader());
@@ -535,7 +537,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		int offsetHours = TimeZone.getDefault().getRawOffset() / 3600000;
 		String language = Locale.getDefault().getLanguage();
 		boolean outsideZone = !(offsetHours < -5 && offsetHours > -10);
-		boolean askRateOnly = language.toLowerCase().indexOf("pt") != 0 || language.toLowerCase().indexOf("es") != 0
+		boolean askRateOnly = language.toLowerCase().indexOf("pt") != 0 && language.toLowerCase().indexOf("es") != 0
 				? true : outsideZone;
 		long firstLaunch = prefs.getLong("firstin", 0L);
 		AlertDialog.Builder builder;
@@ -1173,7 +1175,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	@Override
 	public void onCardBackSelected() {
-		startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 1);
+		startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 	}
 
 	@Override
@@ -1583,7 +1585,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	@Override
 	public void onGameBackSelected() {
-		startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 2);
+		startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
 	}
 
 	public void animateCardsStaggered(int duration, ArrayList cardViews, ArrayList targetPositions, ArrayList stackOrders,
@@ -1703,10 +1705,10 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		if (!settings.isHints()) {
 			hintButton.setVisibility(4);
 		}
-		if (!settings.isGameCenter()) {
+		if (!settings.isGameCenter() && optionButton != null) {
 			optionButton.setVisibility(4);
 		}
-		if (!settings.isHoliday()) {
+		if (!settings.isHoliday() && autoButton != null) {
 			autoButton.setVisibility(4);
 		}
 		Card.setNewArt(settings.isClassic());
@@ -2089,6 +2091,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	@Override
 	protected void onDestroy() {
+		clockTimer.cancel();
 		CardImageView.releaseBitmaps();
 		if (cardViews != null) {
 			for (Map.Entry entry : (Set<Map.Entry>) cardViews.entrySet()) {

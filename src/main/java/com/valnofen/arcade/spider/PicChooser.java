@@ -77,7 +77,11 @@ public class PicChooser implements PicSelectListener {
 			if (in == null) {
 				return;
 			}
-			sp.parse(in, parser);
+			try {
+				sp.parse(in, parser);
+			} finally {
+				in.close();
+			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			return ;

@@ -69,6 +69,14 @@ public class MainActivityTest extends BoardHarness {
                 text(R.id.time_label).getText().toString());
     }
 
+    @Test
+    public void launchesWithTheGameCenterAndHolidaySettingsOff() {
+        prefs().edit().putBoolean("gamecenter", false).putBoolean("holiday", false).commit();
+        launch();
+        settle();
+        assertTrue(last(9).isFaceUp());
+    }
+
     /** Column 0: a face-down 9 under a 5; column 1: a 6 of the same suit; column 2: an 8. */
     Card dragBoard() {
         launch();
@@ -86,6 +94,13 @@ public class MainActivityTest extends BoardHarness {
         Card five = dragBoard();
         int homeLeft = view(five).getLeft();
         int homeTop = view(five).getTop();
+        // A gesture that the system cancels springs the run back and leaves later drags free.
+        touch(MotionEvent.ACTION_DOWN, homeLeft + 5, homeTop + 5);
+        touch(MotionEvent.ACTION_MOVE, homeLeft + 60, homeTop + 60);
+        touch(MotionEvent.ACTION_CANCEL, homeLeft + 60, homeTop + 60);
+        settle();
+        assertEquals(homeLeft, view(five).getLeft());
+        assertEquals(homeTop, view(five).getTop());
         View eight = view(last(2));
         drag(five, eight.getLeft(), eight.getTop() + 20);
         settle();

@@ -1,6 +1,7 @@
 package com.valnofen.arcade.spider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +22,18 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import com.calvenex.game.util.PlistParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -92,6 +101,7 @@ public class ThemeTest extends BoardHarness {
         press(grid, grid.getChildCount() - 2);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -133,6 +143,43 @@ public class ThemeTest extends BoardHarness {
         assertEquals("userdefined-background", prefs().getString("background", ""));
     }
 
+    @Test
+    public void plistTextIsKeptWholeAroundCharacterReferences() throws Exception {
+        String plist = "<plist><dict><key>a&amp;b</key><string>x&lt;y</string>"
+                + "<key>list</key><array><string>p&#38;q</string></array></dict></plist>";
+        PlistParser parser = new PlistParser();
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(plist.getBytes("UTF-8")), parser);
+        assertEquals("x<y", parser.getDictionary().get("a&b"));
+        assertEquals(Arrays.asList("p&q"), parser.getDictionary().get("list"));
+    }
+
+    /** The middle pixel of a card-sized picture of the view. */
+    static int middlePixel(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(CardImageView.get_w(), CardImageView.get_h(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void faceDownCardsAndEmptySpotsStillDrawAfterTheirPicturesChange() {
+        launch();
+        settle();
+        View faceDown = view((Card) activity.game.getTableau(0).get(0));
+        int width = CardImageView.get_w();
+        // A back chosen before the card size is known shows once it is.
+        CardImageView.set_w(0);
+        CardImageView.setCardBackImage(activity, "cardback22", null);
+        CardImageView.set_w(width);
+        assertNotEquals(0, middlePixel(faceDown));
+        // A user back whose file is gone gives way to the theme's back.
+        CardImageView.setCardBackImage(activity, "userdefined-cardback", null);
+        assertNotEquals(0, middlePixel(faceDown));
+
+        activity.emptySlots[0].setEmptyImage("spotstockblack");
+        assertNotEquals(0, middlePixel(activity.emptySlots[0]));
+        activity.emptySlots[0].setEmptyImage("spottableaublack");
+    }
+
     /** A finger on the screen where the picture shows. */
     static void touchOnScreen(Activity screen, View picture) {
         int[] at = new int[2];
@@ -145,9 +192,17 @@ public class ThemeTest extends BoardHarness {
 
     @Test
     public void cardBackScreenSavesThePressedPictureAndCloses() throws Exception {
-        CardBackActivity screen = Robolectric.buildActivity(CardBackActivity.class).setup().get();
+        ActivityController<CardBackActivity> screenController = Robolectric.buildActivity(CardBackActivity.class).setup();
+        CardBackActivity screen = screenController.get();
         idle(100);
         ViewGroup grid = (ViewGroup) screen.findViewById(R.id.picparent);
+        // Stopped, the screen takes no picture; started again, it shows one set of pictures.
+        screenController.pause().stop();
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("cardbackpic").putExtra("selectidx", 3));
+        idle(100);
+        assertEquals("", prefs().getString("cardback", ""));
+        screenController.start().resume();
+        idle(100);
         assertEquals(5, grid.getChildCount());
         touchOnScreen(screen, grid.getChildAt(3));
         idle(100);
@@ -161,6 +216,7 @@ public class ThemeTest extends BoardHarness {
         buttons.getChildAt(2).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         File file = new File(screen.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
