@@ -1,5 +1,7 @@
 package com.valnofen.arcade.spider;
 
+import com.google.android.gms.ads.AdRequest;
+
 class AdReloadRunnable implements Runnable {
     final AdRetryTask task;
 
@@ -11,6 +13,6 @@ class AdReloadRunnable implements Runnable {
      * Runs on the UI thread and builds a new argument object on every retry.
      */
     public void run() {
-        this.task.listener.activity.interstitialAd.a(new com.google.android.gms.ads.f().a());
+        this.task.listener.activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

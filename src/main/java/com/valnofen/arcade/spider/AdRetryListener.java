@@ -2,11 +2,12 @@ package com.valnofen.arcade.spider;
 
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.Timer;
 
-class AdRetryListener extends a_2 {
+class AdRetryListener extends AdListener {
     final MainActivity activity;
     private int failCount;
 
@@ -19,7 +20,7 @@ class AdRetryListener extends a_2 {
      * Counts failures. After more than three, the count resets and showAds is set. Otherwise
      * another attempt is scheduled after 5000 ms.
      */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         this.failCount++;
         Log.i("Night's Watch", "faild=" + this.failCount);
         if (this.failCount > 3) {
@@ -30,14 +31,14 @@ class AdRetryListener extends a_2 {
         new Timer().schedule(new AdRetryTask(this), 5000);
     }
 
-    public void c() {
-        this.activity.interstitialAd.a(new com.google.android.gms.ads.f().a());
+    public void onAdClosed() {
+        this.activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
      * Clears the failure count, so later failures start again from zero.
      */
-    public void a() {
+    public void onAdLoaded() {
         this.failCount = 0;
     }
 }

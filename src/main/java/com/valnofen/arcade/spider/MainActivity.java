@@ -50,6 +50,8 @@ import com.calvenex.game.util.DialogBuilder;
 import com.calvenex.game.util.DisplayUtil;
 import com.calvenex.game.util.FullscreenDialog;
 import com.calvenex.game.util.ScrollViewWithMaxHeight;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.photo.pick.bitmap.util.BitmapUtil;
 
 import java.io.FileInputStream;
@@ -140,7 +142,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	private SettingsStore settings;
 	private int level;
 	private BroadcastReceiver autoCompleteReceiver;
-	com.google.android.gms.ads.k interstitialAd;
+	InterstitialAd interstitialAd;
 	Timer clockTimer;
 	boolean paused;
 	boolean initialized;
@@ -1076,12 +1078,12 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	private void showAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 			adPending = false;
 		}
 		if (showAds) {
-			interstitialAd.a(new com.google.android.gms.ads.f().a());
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
@@ -1662,10 +1664,10 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	void createAds() {
-		interstitialAd = new com.google.android.gms.ads.k(this);
-		interstitialAd.a(AD_INTERSTITIAL_UNIT_ID);
-		interstitialAd.a(new com.google.android.gms.ads.f().a());
-		interstitialAd.a(new AdRetryListener(this));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(AD_INTERSTITIAL_UNIT_ID);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
+		interstitialAd.setAdListener(new AdRetryListener(this));
 	}
 
 	public void applyTextSizes() {

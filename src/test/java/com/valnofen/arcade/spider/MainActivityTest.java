@@ -497,7 +497,7 @@ public class MainActivityTest extends BoardHarness {
         assertTrue(retried > failed);
         for (int failures = retried; failures <= 3; failures++) {
             assertFalse(activity.showAds);
-            listener.a(3);
+            listener.onAdFailedToLoad(3);
         }
         assertTrue(activity.showAds);
         assertEquals(0, (int) ReflectionHelpers.getField(listener, "failCount"));
