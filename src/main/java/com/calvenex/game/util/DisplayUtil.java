@@ -1,6 +1,7 @@
 package com.calvenex.game.util;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
@@ -17,10 +18,9 @@ public class DisplayUtil {
     private static float scaledDensity;
     private static boolean isTablet = false;
     /**
-     * -1 equals SCREEN_ORIENTATION_UNSPECIFIED, so applyOrientation before setOrientation leaves
-     * the choice to the system.
+     * Unspecified, so applyOrientation before setOrientation leaves the choice to the system.
      */
-    private static int ori = -1;
+    private static int ori = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public static int dpToPx(Activity activity, int dp) {
         if (!inited) {

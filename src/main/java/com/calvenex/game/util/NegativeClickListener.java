@@ -1,5 +1,6 @@
 package com.calvenex.game.util;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class NegativeClickListener implements View.OnClickListener{
@@ -15,8 +16,7 @@ class NegativeClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// -2 equals DialogInterface.BUTTON_NEGATIVE, so listeners can switch on which.
-		this.builder.negativeListener.onClick(this.dialog, -2);
+		this.builder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 
 }

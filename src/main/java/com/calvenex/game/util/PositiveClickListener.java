@@ -1,5 +1,6 @@
 package com.calvenex.game.util;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class PositiveClickListener implements View.OnClickListener{
@@ -15,8 +16,7 @@ class PositiveClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// -1 equals DialogInterface.BUTTON_POSITIVE, so listeners can switch on which.
-		this.builder.positiveListener.onClick(this.dialog, -1);
+		this.builder.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 }

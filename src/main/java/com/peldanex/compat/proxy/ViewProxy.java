@@ -10,7 +10,7 @@ import com.nineoldandroids.view.animation.AnimatorProxy;
  * and applies them through a view animation. Scale is one value for both axes.
  */
 public final class ViewProxy {
-    public static final boolean needsProxy = Build.VERSION.SDK_INT < 11;
+    public static final boolean needsProxy = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
     private final AnimatorProxy proxy;
 

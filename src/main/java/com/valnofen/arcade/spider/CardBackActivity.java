@@ -168,7 +168,7 @@ public class CardBackActivity extends Activity {
 		selectedCardBack = pictureNames.get(selIdx).toString();
 		
 				
-		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);		
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);		
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putString("cardback", selectedCardBack);
@@ -231,7 +231,7 @@ public class CardBackActivity extends Activity {
 				pv.postInvalidate();
 				
 				this.selectedCardBack = cardback;
-				SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);		
+				SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);		
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("userdefined-backcard", true);
 				editor.putString("cardback", this.selectedCardBack);
@@ -342,7 +342,7 @@ public class CardBackActivity extends Activity {
 		// Receives local "cardbackpic" broadcasts while started.
 		LocalBroadcastManager.getInstance(this).registerReceiver(cardBackReceiver, new IntentFilter("cardbackpic"));
 		
-		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);		
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);		
 		selectedCardBack = settings.getString("cardback", DisplayUtil.cardBackNames[DisplayUtil.theme.ordinal()]);
 		userPicChosen = settings.getBoolean("userdefined-backcard", false);
 		

@@ -35,7 +35,7 @@ public class LayoutAnimListener extends AnimatorListenerAdapter {
 		
 		// Before API 11 there is no translation to reset, so the compat position becomes the new
 		// bounds directly.
-		if (Build.VERSION.SDK_INT < 11 && views != null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && views != null) {
 			for (int i = 0; i < views.size(); i++) {
 				View view = (View) views.get(i); 
 				int l = (int) ViewPropertyCompat.getX((View)views.get(i));

@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -18,6 +20,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,10 +29,14 @@ import android.os.Parcel;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -188,7 +195,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		rebuildCardViews();
 		updateUndoButton();
 		hideWinButton();
-		winLabel.setVisibility(4);
+		winLabel.setVisibility(View.INVISIBLE);
 	}
 
 	private void rebuildCardViews() {
@@ -275,10 +282,9 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	private void hideHintAnimations() {
 		for (int i = 0; i < MAX_STOCK_VIEWS; i++) {
-			// 0 is VISIBLE and 8 is GONE.
-			if (stockViews[i] != null && stockViews[i].getVisibility() == 0) {
+			if (stockViews[i] != null && stockViews[i].getVisibility() == View.VISIBLE) {
 				stockViews[i].clearAnimation();
-				stockViews[i].setVisibility(8);
+				stockViews[i].setVisibility(View.GONE);
 			}
 		}
 		ViewPropertyCompat.setAlpha(hintLabel, 0.0F);
@@ -340,7 +346,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	private void hideWinButton() {
-		winButton.setVisibility(8);
+		winButton.setVisibility(View.GONE);
 	}
 
 	/**
@@ -386,7 +392,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			game.setWon(true);
 			saveStats();
 			updateUndoButton();
-			winButton.setVisibility(8);
+			winButton.setVisibility(View.GONE);
 			showWinDialog();
 			shuffleIfNeeded();
 			// After a win an ad is shown only if none was shown since the board was last reset.
@@ -395,7 +401,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			}
 		}
 		moveLabel.setText(getResources().getString(R.string.move_label) + " " + game.getMoves());
-		winLabel.setVisibility(0);
+		winLabel.setVisibility(View.VISIBLE);
 	}
 
 	private void showWinDialog() {
@@ -433,7 +439,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		Parcel parcel = Parcel.obtain();
 		try {
 			parcel.writeValue(stats);
-			FileOutputStream stream = openFileOutput("stat.dat", 0);
+			FileOutputStream stream = openFileOutput("stat.dat", MODE_PRIVATE);
 			stream.write(parcel.marshall());
 			stream.flush();
 			stream.close();
@@ -493,7 +499,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		Parcel parcel = Parcel.obtain();
 		try {
 			parcel.writeValue(game);
-			FileOutputStream stream = openFileOutput("game.dat", 0);
+			FileOutputStream stream = openFileOutput("game.dat", MODE_PRIVATE);
 			stream.write(parcel.marshall());
 			stream.flush();
 			stream.close();
@@ -565,20 +571,20 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("rted", true);
 		editor.commit();
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-		// 65536 is MATCH_DEFAULT_ONLY. The store app is targeted explicitly when it is installed;
-		// otherwise the web details page opens.
-		List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 65536);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+		// The store app is targeted explicitly when it is installed; otherwise the web details page
+		// opens.
+		List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).activityInfo.packageName.equals("com.android.vending")) {
-				Intent marketIntent = new Intent("android.intent.action.VIEW",
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=" + getPackageName()));
 				marketIntent.setClassName(list.get(i).activityInfo.packageName, list.get(i).activityInfo.name);
 				startActivity(marketIntent);
 				return;
 			}
 		}
-		startActivity(new Intent("android.intent.action.VIEW",
+		startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
 	}
 
@@ -741,7 +747,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				// card.
 				if (pileType == PileType.POS_TABEAU && col == column) {
 					for (int i = 0; i < MAX_STOCK_VIEWS; i++) {
-						if (stockViews[i].getVisibility() == 0) {
+						if (stockViews[i].getVisibility() == View.VISIBLE) {
 							float y = tableauPoints[col].y + offset;
 							offset += faceUpOffset;
 							Point hintPoint = new Point();
@@ -754,7 +760,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 					}
 				}
 				// For a deal hint, copy number col marks column col.
-				if (pileType == PileType.POS_STOCK && stockViews[col].getVisibility() == 0) {
+				if (pileType == PileType.POS_STOCK && stockViews[col].getVisibility() == View.VISIBLE) {
 					float y = tableauPoints[col].y + offset;
 					Point hintPoint = new Point();
 					hintPoint.x = (int) tableauPoints[col].x - CardImageView.getInset();
@@ -778,7 +784,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			if (pendingViews != null) {
 				for (int i = 0; i < pendingViews.size(); i++) {
 					CardImageView cardImageView = (CardImageView) cardViews.get(pendingViews.get(i));
-					cardImageView.setVisibility(0);
+					cardImageView.setVisibility(View.VISIBLE);
 					cardImageView.bringToFront();
 					cardImageView.postInvalidate();
 				}
@@ -786,7 +792,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			// pendingViews is used for one layout pass only.
 			pendingViews = null;
 			for (int i = 0; i < MAX_STOCK_VIEWS; i++) {
-				if (stockViews[i] != null && stockViews[i].getVisibility() == 0) {
+				if (stockViews[i] != null && stockViews[i].getVisibility() == View.VISIBLE) {
 					stockViews[i].bringToFront();
 				}
 			}
@@ -814,7 +820,6 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	private void applySettings(Intent intent) {
-		int hidden = 4;
 		settings.loadPrefs();
 		loadCardBackground();
 		invalidateCards();
@@ -829,16 +834,16 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		} catch (NumberFormatException e) {
 			level = 0;
 		}
-		hintButton.setVisibility(settings.isHints() ? 0 : 4);
+		hintButton.setVisibility(settings.isHints() ? View.VISIBLE : View.INVISIBLE);
 		if (optionButton != null) {
-			optionButton.setVisibility(settings.isGameCenter() ? 0 : 4);
+			optionButton.setVisibility(settings.isGameCenter() ? View.VISIBLE : View.INVISIBLE);
 		}
 		if (autoButton != null) {
-			autoButton.setVisibility(settings.isHoliday() ? 0 : 4);
+			autoButton.setVisibility(settings.isHoliday() ? View.VISIBLE : View.INVISIBLE);
 		}
 		boolean showTimeMoves = settings.isTimeMoves();
-		timeLabel.setVisibility(showTimeMoves ? 0 : 4);
-		moveLabel.setVisibility(showTimeMoves ? 0 : hidden);
+		timeLabel.setVisibility(showTimeMoves ? View.VISIBLE : View.INVISIBLE);
+		moveLabel.setVisibility(showTimeMoves ? View.VISIBLE : View.INVISIBLE);
 		DisplayUtil.applyOrientation(this);
 		// The reset flag applies once and is removed, and the cleared stats are saved at once.
 		if (prefs.getBoolean("resetstat", false)) {
@@ -905,10 +910,10 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("rted", true);
 		editor.commit();
-		Intent intent = new Intent("android.intent.action.SENDTO");
+		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri.parse("mailto:support@spider.example"));
-		intent.putExtra("android.intent.extra.SUBJECT", "Spider Solitaire Support");
-		intent.putExtra("android.intent.extra.TEXT", "Edit My suggestion");
+		intent.putExtra(Intent.EXTRA_SUBJECT, "Spider Solitaire Support");
+		intent.putExtra(Intent.EXTRA_TEXT, "Edit My suggestion");
 		startActivity(intent);
 	}
 
@@ -932,7 +937,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			// marked at once.
 			CardImageView cardImageView = stockViews[i];
 			cardImageView.setNewCard(copy);
-			cardImageView.setVisibility(0);
+			cardImageView.setVisibility(View.VISIBLE);
 			CardImageView source = (CardImageView) cardViews.get(card);
 			cardImageView.layout(source.getLeft() - CardImageView.getInset(), source.getTop() - CardImageView.getInset(),
 					source.getRight() + CardImageView.getInset(), source.getBottom() + CardImageView.getInset());
@@ -987,7 +992,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	private void initSounds() {
 		if (soundPool == null) {
-			soundPool = new SoundPool(4, 3, 100);
+			soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 			soundIds = new SparseIntArray();
 			soundIds.put(1, soundPool.load(this, R.raw.shuffle, 1));
 			soundIds.put(2, soundPool.load(this, R.raw.click, 1));
@@ -1041,7 +1046,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			// card it overlays.
 			stockViews[i] = new CardImageView(new Card(1, 1, 0), 0.0F, 0.0F, CardImageView.getInset() * 2 + cardWidth,
 					CardImageView.getInset() * 2 + cardHeight, this);
-			stockViews[i].setVisibility(4);
+			stockViews[i].setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -1113,7 +1118,6 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	public void OnDialogSwitchClick(View view) {
-		int visible = 0;
 		view.setSelected(!view.isSelected());
 		switch (view.getId()) {
 			case R.id.dialog_sound_switch:
@@ -1121,23 +1125,23 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				break;
 			case R.id.dialog_time_switch:
 				settings.setTimeMoves(view.isSelected());
-				timeLabel.setVisibility(settings.isTimeMoves() ? 0 : 4);
-				moveLabel.setVisibility(!settings.isTimeMoves() ? 4 : visible);
+				timeLabel.setVisibility(settings.isTimeMoves() ? View.VISIBLE : View.INVISIBLE);
+				moveLabel.setVisibility(!settings.isTimeMoves() ? View.INVISIBLE : View.VISIBLE);
 				break;
 			case R.id.dialog_orient_switch:
 				if (view.isSelected()) {
-					// Stored "2" pairs with 0 and "1" with 1, the same pairing loadSettings
-					// applies. "0" pairs with -1.
-					if (getResources().getConfiguration().orientation == 2) {
+					// Stored "2" pairs with landscape and "1" with portrait, the same pairing
+					// loadSettings applies. "0" leaves the orientation unspecified.
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						settings.setOrientation("2");
-						DisplayUtil.setOrientation(0);
+						DisplayUtil.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					} else {
 						settings.setOrientation("1");
-						DisplayUtil.setOrientation(1);
+						DisplayUtil.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
 				} else {
 					settings.setOrientation("0");
-					DisplayUtil.setOrientation(-1);
+					DisplayUtil.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				}
 				DisplayUtil.applyOrientation(this);
 				break;
@@ -1146,7 +1150,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				break;
 			case R.id.dialog_hint_switch:
 				settings.setHints(view.isSelected());
-				hintButton.setVisibility(!settings.isHints() ? 4 : visible);
+				hintButton.setVisibility(!settings.isHints() ? View.INVISIBLE : View.VISIBLE);
 				break;
 			default:
 				break;
@@ -1177,7 +1181,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	@Override
 	public void onCardBackSelected() {
-		startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 	}
 
 	@Override
@@ -1295,7 +1299,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		animateSlotsToPositions();
 		updateUndoButton();
 		hideWinButton();
-		winLabel.setVisibility(4);
+		winLabel.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -1587,7 +1591,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	@Override
 	public void onGameBackSelected() {
-		startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
 	}
 
 	public void animateCardsStaggered(int duration, ArrayList cardViews, ArrayList targetPositions, ArrayList stackOrders,
@@ -1673,18 +1677,18 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	public void applyTextSizes() {
 		fadeOutHint();
 		if (DisplayUtil.isTablet(this)) {
-			scoreLabel.setTextSize(2, 20.0F);
-			timeLabel.setTextSize(2, 20.0F);
-			moveLabel.setTextSize(2, 20.0F);
-			settingButton.setTextSize(2, 20.0F);
-			themeButton.setTextSize(2, 20.0F);
-			rulesButton.setTextSize(2, 20.0F);
-			scoresButton.setTextSize(2, 20.0F);
-			winButton.setTextSize(2, 20.0F);
-			playButton.setTextSize(2, 20.0F);
-			hintButton.setTextSize(2, 20.0F);
-			undoButton.setTextSize(2, 20.0F);
-			hintLabel.setTextSize(2, 20.0F);
+			scoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			moveLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			settingButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			themeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			rulesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			scoresButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			winButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			playButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			hintButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			undoButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+			hintLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
 		}
 	}
 
@@ -1693,25 +1697,25 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		loadCardBackground();
 		String orientationSetting = settings.getOrientation();
 		if (orientationSetting.equals("0")) {
-			DisplayUtil.setOrientation(-1);
+			DisplayUtil.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		} else if (orientationSetting.equals("1")) {
-			DisplayUtil.setOrientation(1);
+			DisplayUtil.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else if (orientationSetting.equals("2")) {
-			DisplayUtil.setOrientation(0);
+			DisplayUtil.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		DisplayUtil.applyOrientation(this);
 		if (!settings.isTimeMoves()) {
-			timeLabel.setVisibility(4);
-			moveLabel.setVisibility(4);
+			timeLabel.setVisibility(View.INVISIBLE);
+			moveLabel.setVisibility(View.INVISIBLE);
 		}
 		if (!settings.isHints()) {
-			hintButton.setVisibility(4);
+			hintButton.setVisibility(View.INVISIBLE);
 		}
 		if (!settings.isGameCenter() && optionButton != null) {
-			optionButton.setVisibility(4);
+			optionButton.setVisibility(View.INVISIBLE);
 		}
 		if (!settings.isHoliday() && autoButton != null) {
-			autoButton.setVisibility(4);
+			autoButton.setVisibility(View.INVISIBLE);
 		}
 		Card.setNewArt(settings.isClassic());
 		Card.setArtStyle(settings.getNewCardFile());
@@ -1744,9 +1748,8 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	public void updateLayoutWidths() {
-		// -1 is the MATCH_PARENT value of ViewGroup.LayoutParams, so in portrait both bars fill
-		// the width.
-		int width = barWidth > 0.0F ? (int) barWidth : -1;
+		// In portrait barWidth is -1, MATCH_PARENT, so both bars fill the width.
+		int width = barWidth > 0.0F ? (int) barWidth : ViewGroup.LayoutParams.MATCH_PARENT;
 		ViewGroup.LayoutParams layoutParams = bottomBar.getLayoutParams();
 		layoutParams.width = width;
 		bottomBar.setLayoutParams(layoutParams);
@@ -1839,7 +1842,6 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	public void toggleBottomBar() {
-		boolean shown = true;
 		View view = findViewById(R.id.bottom_block);
 		if (view != null) {
 			Animator animator;
@@ -1848,18 +1850,18 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 						new float[]{bottomBar.getHeight() + DisplayUtil.dpToPx(this, 5), 0.0F});
 				View smallButton = findViewById(R.id.small_btn);
 				Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotation2);
-				animation.setRepeatCount(-1);
+				animation.setRepeatCount(Animation.INFINITE);
 				smallButton.startAnimation(animation);
 			} else {
 				animator = ObjectAnimator.ofFloat(view, "translationY",
 						new float[]{0.0F, bottomBar.getHeight() + DisplayUtil.dpToPx(this, 5)});
 				View smallButton = findViewById(R.id.small_btn);
 				Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotation);
-				animation.setRepeatCount(-1);
+				animation.setRepeatCount(Animation.INFINITE);
 				smallButton.startAnimation(animation);
 			}
 			// This flips the flag after the animation is chosen, so the next call reverses it.
-			bottomBarShown = bottomBarShown ? false : shown;
+			bottomBarShown = !bottomBarShown;
 			animator.setDuration(500L);
 			animator.start();
 		}
@@ -1889,7 +1891,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
 			applySettings(data);
-		} else if ((requestCode == 1 || requestCode == 2) && resultCode == -1) {
+		} else if ((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			int height = 145;
 			if (requestCode == 2) {
@@ -2018,14 +2020,14 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences(PREFS_NAME, 0);
-		// FEATURE_NO_TITLE must be requested before setContentView. 1024 is FLAG_FULLSCREEN.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+		// FEATURE_NO_TITLE must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
 		initialized = true;
-		// 3 is STREAM_MUSIC, the same stream the SoundPool plays on.
-		setVolumeControlStream(3);
+		// The same stream the SoundPool plays on.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		autoCompleteReceiver = new AutoCompleteReceiver(this, this);
 		initViews();
 		hintActive = false;
@@ -2267,19 +2269,17 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 						break;
 				}
 				TextView labelView = new TextView(this);
-				labelView.setTextColor(-1);
+				labelView.setTextColor(Color.WHITE);
 				labelView.setText(label);
-				// -2 is WRAP_CONTENT. With zero width, the 3:1 weights split the row between label
-				// and value.
-				TableRow.LayoutParams labelParams = new TableRow.LayoutParams(0, -2);
+				// With zero width, the 3:1 weights split the row between label and value.
+				TableRow.LayoutParams labelParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
 				labelParams.weight = 3.0F;
 				labelView.setLayoutParams(labelParams);
 				TextView valueView = new TextView(this);
-				valueView.setTextColor(-1);
+				valueView.setTextColor(Color.WHITE);
 				valueView.setText(value);
-				// 5 is Gravity.RIGHT, so values are right-aligned.
-				valueView.setGravity(5);
-				TableRow.LayoutParams valueParams = new TableRow.LayoutParams(0, -2);
+				valueView.setGravity(Gravity.RIGHT);
+				TableRow.LayoutParams valueParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
 				valueParams.weight = 1.0F;
 				valueView.setLayoutParams(valueParams);
 				tableRow.addView(labelView);
