@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives the local "autoCompleteDone" broadcast and hands the win to onMoveCompleted.
+ * Receives the local "autoCompleteDone" broadcast and hands the win to onGameWon.
  */
 class AutoCompleteReceiver extends BroadcastReceiver {
     final MainActivity activity;
@@ -16,6 +16,6 @@ class AutoCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.onMoveCompleted();
+        activity.onGameWon();
     }
 }

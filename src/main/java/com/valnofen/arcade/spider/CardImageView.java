@@ -85,7 +85,7 @@ public class CardImageView
     setScaleType(ScaleType.FIT_CENTER);
     layout((int) xpos, (int) ypos, (int) (xpos + cardWidth), (int) (ypos + cardHeight));
     this.clipRect = new Rect();
-    setOnTouchListener(MainActivity.themeHelper);
+    setOnTouchListener(MainActivity.dragListener);
     this.gray = false;
   }
   
@@ -99,7 +99,7 @@ public class CardImageView
       this.faceBitmap = getEmptyBitmap();
     else if (type == PileType2.TYPE_STOCK) {
       this.faceBitmap = getStockBitmap();
-      setOnTouchListener(MainActivity.themeHelper);
+      setOnTouchListener(MainActivity.dragListener);
     }
     else if (type == PileType2.TYPE_FOUNDATION)
       this.faceBitmap = getFoundationBitmap();
@@ -258,11 +258,11 @@ public class CardImageView
     }
   }
 
-  public static int get_h() {
+  public static int getCardHeight() {
     return cardHeight;
   }
 
-  public static int get_w() {
+  public static int getCardWidth() {
     return cardWidth;
   }
 
@@ -270,11 +270,11 @@ public class CardImageView
    * Changing the size does not rescale bitmaps already cached; releaseBitmaps makes the getters
    * reload them.
    */
-  public static void set_h(int h) {
+  public static void setCardHeight(int h) {
     cardHeight = h;
   }
 
-  public static void set_w(int w) {
+  public static void setCardWidth(int w) {
     cardWidth = w;
   }
 

@@ -29,7 +29,7 @@ class DeckLoadCallback extends LayoutAnimListener {
 		// Cancel mode steps to the next hint; any other mode may chain an automatic foundation move.
 		if (this.mode == MainActivity.MODE_CANCEL) {
 			this.activity.animating = false;
-			this.activity.hintHelper.advanceHint();
+			this.activity.hintPlayer.advanceHint();
 		} else {
 			this.activity.animating = false;
 			if (activity.game.canAutoFoundation()) {

@@ -4,55 +4,55 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Holds three DrawStat records, and reset clears all three.
+ * Holds a DrawStat record for each level (easy, medium, hard), and reset clears all three.
  */
 public class GameStat implements Parcelable {
     public static final Parcelable.Creator CREATOR = new GameStatCreator();
-    private DrawStat oneDrawStat;
-    private DrawStat overallStat;
-    private DrawStat threeDrawStat;
+    private DrawStat easyStat;
+    private DrawStat hardStat;
+    private DrawStat mediumStat;
 
     public GameStat() {
-        this.oneDrawStat = new DrawStat();
-        this.threeDrawStat = new DrawStat();
-        this.overallStat = new DrawStat();
+        this.easyStat = new DrawStat();
+        this.mediumStat = new DrawStat();
+        this.hardStat = new DrawStat();
     }
 
     /**
-     * Parcel order is one-draw, three-draw, overall. If this order and writeToParcel's drift
+     * Parcel order is easy, medium, hard. If this order and writeToParcel's drift
      * apart, the records swap.
      */
     public GameStat(Parcel parcel) {
-        this.oneDrawStat = (DrawStat) parcel.readParcelable(DrawStat.class.getClassLoader());
-        this.threeDrawStat = (DrawStat) parcel.readParcelable(DrawStat.class.getClassLoader());
-        this.overallStat = (DrawStat) parcel.readParcelable(DrawStat.class.getClassLoader());
+        this.easyStat = (DrawStat) parcel.readParcelable(DrawStat.class.getClassLoader());
+        this.mediumStat = (DrawStat) parcel.readParcelable(DrawStat.class.getClassLoader());
+        this.hardStat = (DrawStat) parcel.readParcelable(DrawStat.class.getClassLoader());
     }
 
     public int describeContents() {
         return 0;
     }
 
-    public DrawStat getOneDrawStat() {
-        return this.oneDrawStat;
+    public DrawStat getEasyStat() {
+        return this.easyStat;
     }
 
-    public DrawStat getOverallStat() {
-        return this.overallStat;
+    public DrawStat getHardStat() {
+        return this.hardStat;
     }
 
-    public DrawStat getThreeDrawStat() {
-        return this.threeDrawStat;
+    public DrawStat getMediumStat() {
+        return this.mediumStat;
     }
 
     public void reset() {
-        this.oneDrawStat.reset();
-        this.threeDrawStat.reset();
-        this.overallStat.reset();
+        this.easyStat.reset();
+        this.mediumStat.reset();
+        this.hardStat.reset();
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeParcelable(this.oneDrawStat, flags);
-        parcel.writeParcelable(this.threeDrawStat, flags);
-        parcel.writeParcelable(this.overallStat, flags);
+        parcel.writeParcelable(this.easyStat, flags);
+        parcel.writeParcelable(this.mediumStat, flags);
+        parcel.writeParcelable(this.hardStat, flags);
     }
 }

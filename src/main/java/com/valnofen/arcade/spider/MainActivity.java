@@ -82,14 +82,14 @@ import org.apache.http.util.EncodingUtils;
  * stats as Parcel bytes in app files on every stop.
  */
 public class MainActivity extends Activity implements ThemeDialogListener {
-	public static CardDragListener themeHelper;
+	public static CardDragListener dragListener;
 	public static String PREFS_NAME = "user_setting";
 	public static int MODE_CANCEL = 2;
 	public static int MODE_DEAL = 3;
 	public static int MODE_HINT = 4;
 	private static int DELAY_LONG = 700;
 	private static int DELAY_SHORT = 100;
-	private static int MAX_STOCK_VIEWS = 13;
+	private static int MAX_HINT_VIEWS = 13;
 	public static String AD_BANNER_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 	public static String AD_INTERSTITIAL_UNIT_ID = "ca-app-pub-0000000000000000/1111111111";
 	GameStat stats;
@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	 * These cards are made visible and raised on the next animateToPosition pass, then the list is
 	 * cleared.
 	 */
-	private ArrayList pendingViews;
+	private ArrayList pendingCards;
 	private SparseIntArray soundIds;
 	private ImageView autoButton;
 	private View bottomBar;
@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	/**
 	 * This is a pool of enlarged card copies used to mark hinted cards.
 	 */
-	private CardImageView[] stockViews;
+	private CardImageView[] hintViews;
 	SharedPreferences prefs;
 	private SettingsStore settings;
 	private int level;
@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	Runnable delayedTask = null;
 	private int orientation = 2;
 	boolean animating = false;
-	HintPlayer hintHelper = null;
+	HintPlayer hintPlayer = null;
 	private boolean isTablet = false;
 	boolean showAds = false;
 	private long lastTimestamp = 0L;
@@ -281,10 +281,10 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	private void hideHintAnimations() {
-		for (int i = 0; i < MAX_STOCK_VIEWS; i++) {
-			if (stockViews[i] != null && stockViews[i].getVisibility() == View.VISIBLE) {
-				stockViews[i].clearAnimation();
-				stockViews[i].setVisibility(View.GONE);
+		for (int i = 0; i < MAX_HINT_VIEWS; i++) {
+			if (hintViews[i] != null && hintViews[i].getVisibility() == View.VISIBLE) {
+				hintViews[i].clearAnimation();
+				hintViews[i].setVisibility(View.GONE);
 			}
 		}
 		ViewPropertyCompat.setAlpha(hintLabel, 0.0F);
@@ -380,14 +380,14 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		}
 	}
 
-	final void onMoveCompleted() {
+	final void onGameWon() {
 		if (!game.isGameOver()) {
 			if (game.getLevel() == 0) {
-				stats.getOneDrawStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
+				stats.getEasyStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
 			} else if (game.getLevel() == 1) {
-				stats.getThreeDrawStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
+				stats.getMediumStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
 			} else if (game.getLevel() == 2) {
-				stats.getOverallStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
+				stats.getHardStat().recordWin(game.getTime(), game.getScore(), game.getMoves(), game.getUndoCount());
 			}
 			game.setWon(true);
 			saveStats();
@@ -560,7 +560,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			builder = new AlertDialog.Builder(this)
 					.setTitle(getResources().getString(R.string.rt_title))
 					.setMessage(getResources().getString(R.string.rt_message));
-			builder.setNeutralButton(getResources().getString(R.string.rt_fb), new AdBlockCancelListener(this));
+			builder.setNeutralButton(getResources().getString(R.string.rt_fb), new FeedbackClickListener(this));
 			builder.setNegativeButton(getResources().getString(R.string.rt_rt), new ConfirmClickListener(this));
 		}
 		builder.setPositiveButton(getResources().getString(R.string.rt_cancel), null);
@@ -746,27 +746,27 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				// apart. The inset shift makes up for the copies being 2 * inset larger than a
 				// card.
 				if (pileType == PileType.POS_TABEAU && col == column) {
-					for (int i = 0; i < MAX_STOCK_VIEWS; i++) {
-						if (stockViews[i].getVisibility() == View.VISIBLE) {
+					for (int i = 0; i < MAX_HINT_VIEWS; i++) {
+						if (hintViews[i].getVisibility() == View.VISIBLE) {
 							float y = tableauPoints[col].y + offset;
 							offset += faceUpOffset;
 							Point hintPoint = new Point();
 							hintPoint.x = (int) tableauPoints[col].x - CardImageView.getInset();
 							hintPoint.y = (int) y - CardImageView.getInset();
-							stockViews[i].bringToFront();
-							views.add(stockViews[i]);
+							hintViews[i].bringToFront();
+							views.add(hintViews[i]);
 							points.add(hintPoint);
 						}
 					}
 				}
 				// For a deal hint, copy number col marks column col.
-				if (pileType == PileType.POS_STOCK && stockViews[col].getVisibility() == View.VISIBLE) {
+				if (pileType == PileType.POS_STOCK && hintViews[col].getVisibility() == View.VISIBLE) {
 					float y = tableauPoints[col].y + offset;
 					Point hintPoint = new Point();
 					hintPoint.x = (int) tableauPoints[col].x - CardImageView.getInset();
 					hintPoint.y = (int) y - CardImageView.getInset();
-					stockViews[col].bringToFront();
-					views.add(stockViews[col]);
+					hintViews[col].bringToFront();
+					views.add(hintViews[col]);
 					points.add(hintPoint);
 				}
 			}
@@ -781,19 +781,19 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				}
 			}
 			cardParent.postInvalidate();
-			if (pendingViews != null) {
-				for (int i = 0; i < pendingViews.size(); i++) {
-					CardImageView cardImageView = (CardImageView) cardViews.get(pendingViews.get(i));
+			if (pendingCards != null) {
+				for (int i = 0; i < pendingCards.size(); i++) {
+					CardImageView cardImageView = (CardImageView) cardViews.get(pendingCards.get(i));
 					cardImageView.setVisibility(View.VISIBLE);
 					cardImageView.bringToFront();
 					cardImageView.postInvalidate();
 				}
 			}
-			// pendingViews is used for one layout pass only.
-			pendingViews = null;
-			for (int i = 0; i < MAX_STOCK_VIEWS; i++) {
-				if (stockViews[i] != null && stockViews[i].getVisibility() == View.VISIBLE) {
-					stockViews[i].bringToFront();
+			// pendingCards is used for one layout pass only.
+			pendingCards = null;
+			for (int i = 0; i < MAX_HINT_VIEWS; i++) {
+				if (hintViews[i] != null && hintViews[i].getVisibility() == View.VISIBLE) {
+					hintViews[i].bringToFront();
 				}
 			}
 			moveLabel.setText(getResources().getString(R.string.move_label) + " " + game.getMoves());
@@ -906,7 +906,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		return moved;
 	}
 
-	final void clearHintMode() {
+	final void sendSupportEmail() {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("rted", true);
 		editor.commit();
@@ -925,7 +925,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		}
 	}
 
-	void animateReturnCards(ArrayList cards, PileType pileType, int column, int hintIndex, int hintCount) {
+	void animateHintCards(ArrayList cards, PileType pileType, int column, int hintIndex, int hintCount) {
 		for (int i = 0; i < cards.size(); i++) {
 			Card card = (Card) cards.get(i);
 			// The marked copy is drawn over the real card, so the real card's view is never moved
@@ -933,9 +933,9 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			Card copy = new Card(card.getRank(), card.getSuit(), card.getIndex());
 			copy.setMarked(true);
 			copy.setFaceUp(true);
-			// Hint copies come from a fixed pool, so at most MAX_STOCK_VIEWS (13) cards can be
+			// Hint copies come from a fixed pool, so at most MAX_HINT_VIEWS (13) cards can be
 			// marked at once.
-			CardImageView cardImageView = stockViews[i];
+			CardImageView cardImageView = hintViews[i];
 			cardImageView.setNewCard(copy);
 			cardImageView.setVisibility(View.VISIBLE);
 			CardImageView source = (CardImageView) cardViews.get(card);
@@ -953,7 +953,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		emptySlots = new CardImageView[10];
 		columnOpen = new boolean[10];
 		columnFlipped = new boolean[10];
-		stockViews = new CardImageView[MAX_STOCK_VIEWS];
+		hintViews = new CardImageView[MAX_HINT_VIEWS];
 		scoreLabel = (TextView) findViewById(R.id.score_label);
 		moveLabel = (TextView) findViewById(R.id.move_label);
 		timeLabel = (TextView) findViewById(R.id.time_label);
@@ -969,9 +969,9 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		rulesButton = (TextView) findViewById(R.id.btn_rules);
 		winLabel = (TextView) findViewById(R.id.win_label);
 		hintLabel = (TextView) findViewById(R.id.hint_lable);
-		themeHelper = new CardDragListener(this);
+		dragListener = new CardDragListener(this);
 		orientation = getResources().getConfiguration().orientation;
-		hintHelper = new HintPlayer(this);
+		hintPlayer = new HintPlayer(this);
 		barWidth = -1.0F;
 		isTablet = DisplayUtil.isTablet(this);
 	}
@@ -1039,14 +1039,14 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		}
 	}
 
-	private void createStockViews() {
+	private void createHintViews() {
 		computeLayout(true);
-		for (int i = 0; i < MAX_STOCK_VIEWS; i++) {
+		for (int i = 0; i < MAX_HINT_VIEWS; i++) {
 			// Each copy is 2 * inset larger than a card on each axis, to leave room around the
 			// card it overlays.
-			stockViews[i] = new CardImageView(new Card(1, 1, 0), 0.0F, 0.0F, CardImageView.getInset() * 2 + cardWidth,
+			hintViews[i] = new CardImageView(new Card(1, 1, 0), 0.0F, 0.0F, CardImageView.getInset() * 2 + cardWidth,
 					CardImageView.getInset() * 2 + cardHeight, this);
-			stockViews[i].setVisibility(View.INVISIBLE);
+			hintViews[i].setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -1375,8 +1375,8 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		iconSize = Math.min(DisplayUtil.dpToPx(this, 45), iconSize);
 		verticalGap = (float) (cardHeight / 3.0);
 		faceDownOffset = (float) (cardHeight / 12.0);
-		CardImageView.set_w((int) cardWidth);
-		CardImageView.set_h((int) cardHeight);
+		CardImageView.setCardWidth((int) cardWidth);
+		CardImageView.setCardHeight((int) cardHeight);
 		// This is the bottom limit for tableau columns, and the squeeze in animateToPosition works
 		// against it.
 		maxTableauHeight = height - DisplayUtil.dpToPx(this, 45) - topMargin;
@@ -1393,7 +1393,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				ArrayList flipped = new ArrayList<>();
 				// The game fills flipped with the cards it turned face up. The returned list is
 				// the cards that moved, and it is animated on the next layout pass.
-				pendingViews = game.autoMoveCard(cardImageView.getCard(), flipped);
+				pendingCards = game.autoMoveCard(cardImageView.getCard(), flipped);
 				for (int i = 0; i < flipped.size(); i++) {
 					Card card = (Card) flipped.get(i);
 					if (settings.isAnimate()) {
@@ -1403,7 +1403,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 						((CardImageView) cardViews.get(card)).postInvalidate();
 					}
 				}
-				if (pendingViews != null && pendingViews.size() > 0) {
+				if (pendingCards != null && pendingCards.size() > 0) {
 					if (settings.isSoundOn() && soundPool != null) {
 						soundPool.play(soundIds.get(2), 1.0F, 1.0F, 1, 0, 1.0F);
 					}
@@ -1469,7 +1469,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 					animatorGroup.start();
 					return true;
 				}
-				pendingViews = game.dealRow();
+				pendingCards = game.dealRow();
 				actions.add(new MoveAction(ActionKind.ACTION_MOVE, PileType.POS_STOCK, PileType.POS_TABEAU,
 						game.getStockPile(stockIndex).size(), stockIndex, -1));
 				mode = MODE_HINT;
@@ -1567,7 +1567,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				} else {
 					moved = false;
 				}
-				pendingViews = dragRun;
+				pendingCards = dragRun;
 				mode = -1;
 			}
 			if (moved) {
@@ -1774,7 +1774,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		hintActive = false;
 	}
 
-	public void resetHintFlags() {
+	public void resetColumnFlags() {
 		for (int i = 0; i < 10; i++) {
 			columnOpen[i] = true;
 			columnFlipped[i] = true;
@@ -1791,8 +1791,8 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			if (move[0] >= 0 && move[1] >= 0) {
 				if (completed == null) {
 					completed = new ArrayList<>();
-					if (pendingViews != null) {
-						completed.addAll(pendingViews);
+					if (pendingCards != null) {
+						completed.addAll(pendingCards);
 					}
 				}
 				completed.addAll(game.getFoundation(move[1]));
@@ -1817,7 +1817,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			}
 		}
 		if (completed != null) {
-			pendingViews = completed;
+			pendingCards = completed;
 		}
 		if (actions.size() > 0) {
 			game.recordMoves(actions);
@@ -1935,8 +1935,8 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 					|| screenWidth < screenHeight && metrics.widthPixels > metrics.heightPixels) {
 				screenWidth = metrics.widthPixels;
 				screenHeight = metrics.heightPixels;
-				int oldWidth = CardImageView.get_w();
-				int oldHeight = CardImageView.get_h();
+				int oldWidth = CardImageView.getCardWidth();
+				int oldHeight = CardImageView.getCardHeight();
 				computeLayout(false);
 				cardParent.removeAllViews();
 				// Shared bitmaps are released before any new view is made at the new size.
@@ -1944,7 +1944,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				createTableauSlots();
 				// Card views are dropped only when the card size changed. Rebuilding is left to
 				// the runnable posted 230 ms later.
-				if (oldWidth != CardImageView.get_w() || oldHeight != CardImageView.get_h()) {
+				if (oldWidth != CardImageView.getCardWidth() || oldHeight != CardImageView.getCardHeight()) {
 					if (cardViews != null) {
 						for (Map.Entry entry : (Set<Map.Entry>) cardViews.entrySet()) {
 							((CardImageView) entry.getValue()).recycleFace();
@@ -1977,11 +1977,11 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			} else {
 				if (!game.isGameOver()) {
 					if (game.getLevel() == 0) {
-						stats.getOneDrawStat().setLosses(stats.getOneDrawStat().getLosses() + 1);
+						stats.getEasyStat().setLosses(stats.getEasyStat().getLosses() + 1);
 					} else if (game.getLevel() == 1) {
-						stats.getThreeDrawStat().setLosses(stats.getThreeDrawStat().getLosses() + 1);
+						stats.getMediumStat().setLosses(stats.getMediumStat().getLosses() + 1);
 					} else if (game.getLevel() == 2) {
-						stats.getOverallStat().setLosses(stats.getOverallStat().getLosses() + 1);
+						stats.getHardStat().setLosses(stats.getHardStat().getLosses() + 1);
 					}
 				}
 				showInterstitialIfNeeded();
@@ -2005,9 +2005,9 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 					needsShuffle = true;
 					game.restart();
 				}
-				// Hint flags are reset before the views are rebuilt, and the views are rebuilt
+				// Column flags are reset before the views are rebuilt, and the views are rebuilt
 				// before dealing, because the deal animation reads both.
-				resetHintFlags();
+				resetColumnFlags();
 				resetBoardView();
 				dealCards();
 			}
@@ -2031,7 +2031,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		autoCompleteReceiver = new AutoCompleteReceiver(this, this);
 		initViews();
 		hintActive = false;
-		pendingViews = null;
+		pendingCards = null;
 		applyTextSizes();
 		cardParent = (FrameLayout) findViewById(R.id.card_parent);
 		cardParent.setOnClickListener(new MainClickListener(this));
@@ -2122,7 +2122,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		super.onResume();
 		initSounds();
 		if (initialized) {
-			createStockViews();
+			createHintViews();
 			updateLayoutWidths();
 			showSplash();
 		}
@@ -2212,11 +2212,11 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		DrawStat drawStat = null;
 		for (int table = 0; table < 3; table++) {
 			if (table == 0) {
-				drawStat = stats.getOneDrawStat();
+				drawStat = stats.getEasyStat();
 			} else if (table == 1) {
-				drawStat = stats.getThreeDrawStat();
+				drawStat = stats.getMediumStat();
 			} else if (table == 2) {
-				drawStat = stats.getOverallStat();
+				drawStat = stats.getHardStat();
 			}
 			for (int row = 0; row < 9; row++) {
 				TableRow tableRow = new TableRow(this);
@@ -2334,8 +2334,8 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			} else if (!animating && !undoing) {
 				// The undoing flag guards the menu and hint paths during the synchronous undo.
 				undoing = true;
-				pendingViews = game.popUndo();
-				if (pendingViews != null && pendingViews.size() > 0) {
+				pendingCards = game.popUndo();
+				if (pendingCards != null && pendingCards.size() > 0) {
 					animateToPosition(200, PileType.POS_NONE, -1);
 				}
 				updateUndoButton();
@@ -2367,8 +2367,8 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				animatorGroup.playSequentially(fadeIn, fadeOut);
 				animatorGroup.start();
 			} else {
-				hintHelper.setHintMoves(hints);
-				hintHelper.showHint();
+				hintPlayer.setHintMoves(hints);
+				hintPlayer.showHint();
 			}
 		}
 	}

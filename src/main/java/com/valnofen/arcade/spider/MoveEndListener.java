@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 /**
  * Keeps the move details until the animation ends, then passes them unchanged to
- * animateReturnCards. The constructor takes sourceIndex before targetIndex, which is the same order
- * animateReturnCards uses.
+ * animateHintCards. The constructor takes sourceIndex before targetIndex, which is the same order
+ * animateHintCards uses.
  */
 class MoveEndListener extends AnimatorListenerAdapter
 {
@@ -33,7 +33,7 @@ class MoveEndListener extends AnimatorListenerAdapter
 
   @Override
   public void onAnimationEnd(Animator animation) {
-    activity.animateReturnCards(cards, position, sourceIndex, targetIndex, count);
+    activity.animateHintCards(cards, position, sourceIndex, targetIndex, count);
   }
 
   @Override

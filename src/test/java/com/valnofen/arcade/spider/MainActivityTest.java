@@ -231,8 +231,8 @@ public class MainActivityTest extends BoardHarness {
         settle();
         assertTrue(activity.game.isSolved());
         assertTrue(activity.game.isGameOver());
-        assertEquals(1, activity.stats.getOneDrawStat().getWins());
-        assertEquals(599, activity.stats.getOneDrawStat().getHighScore());
+        assertEquals(1, activity.stats.getEasyStat().getWins());
+        assertEquals(599, activity.stats.getEasyStat().getHighScore());
         assertNotNull(activity.dialog);
         assertTrue(activity.dialog.isShowing());
         assertEquals("599", ((TextView) activity.dialog.findViewById(R.id.dialog_text_score)).getText().toString());
@@ -296,7 +296,7 @@ public class MainActivityTest extends BoardHarness {
         MenuItem restart = items.add(0, R.id.btn_play, 3, "restart");
         activity.onContextItemSelected(restart);
         settle();
-        assertEquals(1, activity.stats.getOneDrawStat().getLosses());
+        assertEquals(1, activity.stats.getEasyStat().getLosses());
         assertEquals(0, activity.game.getMoves());
         assertEquals(before.size(), activity.game.getTableau(3).size());
         for (int i = 0; i < before.size(); i++) {
@@ -345,7 +345,7 @@ public class MainActivityTest extends BoardHarness {
     public void statisticsTablesShowEachLevelAndResetClearsAndSaves() throws Exception {
         launch();
         settle();
-        activity.stats.getThreeDrawStat().recordWin(95, 620, 40, 2);
+        activity.stats.getMediumStat().recordWin(95, 620, 40, 2);
         text(R.id.btn_scores).performClick();
         TableLayout medium = (TableLayout) activity.dialog.findViewById(R.id.med_table);
         assertEquals(9, medium.getChildCount());
@@ -356,14 +356,14 @@ public class MainActivityTest extends BoardHarness {
         assertEquals("0(0.00%)", cell((TableLayout) activity.dialog.findViewById(R.id.hard_table), 0));
         activity.dialog.findViewById(R.id.positiveButton).performClick();
         assertNull(activity.dialog);
-        assertEquals(0, activity.stats.getThreeDrawStat().getWins());
+        assertEquals(0, activity.stats.getMediumStat().getWins());
         Parcel parcel = Parcel.obtain();
         try (FileInputStream in = activity.openFileInput("stat.dat")) {
             byte[] bytes = new byte[in.available()];
             in.read(bytes);
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
-            assertEquals(0, ((GameStat) parcel.readValue(GameStat.class.getClassLoader())).getThreeDrawStat().getWins());
+            assertEquals(0, ((GameStat) parcel.readValue(GameStat.class.getClassLoader())).getMediumStat().getWins());
         }
         parcel.recycle();
     }
@@ -402,12 +402,12 @@ public class MainActivityTest extends BoardHarness {
         Card five = dragBoard();
         tap(five);
         settle();
-        activity.stats.getOverallStat().recordWin(300, 700, 90, 0);
+        activity.stats.getHardStat().recordWin(300, 700, 90, 0);
         controller.pause().stop().destroy();
         resetProcessState();
         launch();
         settle();
-        assertEquals(1, activity.stats.getOverallStat().getWins());
+        assertEquals(1, activity.stats.getHardStat().getWins());
         assertEquals(1, activity.game.getMoves());
         assertEquals(5, last(1).getRank());
         assertTrue(last(0).isFaceUp());
@@ -445,12 +445,12 @@ public class MainActivityTest extends BoardHarness {
         launch();
         settle();
         Card stockCard = (Card) activity.game.getStockPile(0).get(0);
-        int portraitWidth = CardImageView.get_w();
+        int portraitWidth = CardImageView.getCardWidth();
         assertTrue(view(stockCard).getTop() < view(last(0)).getTop());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         settle();
-        assertNotEquals(portraitWidth, CardImageView.get_w());
+        assertNotEquals(portraitWidth, CardImageView.getCardWidth());
         View stockView = view((Card) activity.game.getStockPile(0).get(0));
         assertNotNull(stockView);
         for (int col = 0; col < 10; col++) {

@@ -155,7 +155,7 @@ public class ThemeTest extends BoardHarness {
 
     /** The middle pixel of a card-sized picture of the view. */
     static int middlePixel(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(CardImageView.get_w(), CardImageView.get_h(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(CardImageView.getCardWidth(), CardImageView.getCardHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
@@ -165,11 +165,11 @@ public class ThemeTest extends BoardHarness {
         launch();
         settle();
         View faceDown = view((Card) activity.game.getTableau(0).get(0));
-        int width = CardImageView.get_w();
+        int width = CardImageView.getCardWidth();
         // A back chosen before the card size is known shows once it is.
-        CardImageView.set_w(0);
+        CardImageView.setCardWidth(0);
         CardImageView.setCardBackImage(activity, "cardback22", null);
-        CardImageView.set_w(width);
+        CardImageView.setCardWidth(width);
         assertNotEquals(0, middlePixel(faceDown));
         // A user back whose file is gone gives way to the theme's back.
         CardImageView.setCardBackImage(activity, "userdefined-cardback", null);

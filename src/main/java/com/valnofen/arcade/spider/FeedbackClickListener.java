@@ -2,17 +2,17 @@ package com.valnofen.arcade.spider;
 
 import android.content.DialogInterface;
 
-class AdBlockCancelListener implements DialogInterface.OnClickListener {
+class FeedbackClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	AdBlockCancelListener(MainActivity activity) {
+	FeedbackClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Unlike the confirm button, this writes no "adblk2" flag.
-		this.activity.clearHintMode();
+		this.activity.sendSupportEmail();
 		dialog.dismiss();
 	}
 }
