@@ -62,39 +62,39 @@ class KeyframeSet {
             if (interpolator != null) {
                 fraction = interpolator.getInterpolation(fraction);
             }
-            float prevFraction2 = this.firstKeyframe.getFraction();
-            return this.evaluator.evaluate((fraction - prevFraction2) / (nextKeyframe.getFraction() - prevFraction2), this.firstKeyframe.getValue(), nextKeyframe.getValue());
+            float prevFraction = this.firstKeyframe.getFraction();
+            return this.evaluator.evaluate((fraction - prevFraction) / (nextKeyframe.getFraction() - prevFraction), this.firstKeyframe.getValue(), nextKeyframe.getValue());
         } else if (fraction >= 1.0f) {
             Keyframe prevKeyframe = (Keyframe) this.keyframes.get(this.count - 2);
-            Interpolator interpolator2 = this.lastKeyframe.getInterpolator();
-            if (interpolator2 != null) {
-                fraction = interpolator2.getInterpolation(fraction);
+            Interpolator interpolator = this.lastKeyframe.getInterpolator();
+            if (interpolator != null) {
+                fraction = interpolator.getInterpolation(fraction);
             }
-            float prevFraction3 = prevKeyframe.getFraction();
-            return this.evaluator.evaluate((fraction - prevFraction3) / (this.lastKeyframe.getFraction() - prevFraction3), prevKeyframe.getValue(), this.lastKeyframe.getValue());
+            float prevFraction = prevKeyframe.getFraction();
+            return this.evaluator.evaluate((fraction - prevFraction) / (this.lastKeyframe.getFraction() - prevFraction), prevKeyframe.getValue(), this.lastKeyframe.getValue());
         } else {
             // Finds the first keyframe whose fraction exceeds the input. For fractions 0, 0.5 and
             // 1 with input 0.75, this gives (0.75-0.5)/(1-0.5)=0.5 between the last two values.
-            Keyframe prevKeyframe2 = this.firstKeyframe;
+            Keyframe prevKeyframe = this.firstKeyframe;
             for (int i = 1; i < this.count; i++) {
-                Keyframe nextKeyframe2 = (Keyframe) this.keyframes.get(i);
-                if (fraction < nextKeyframe2.getFraction()) {
-                    Interpolator interpolator3 = nextKeyframe2.getInterpolator();
-                    if (interpolator3 != null) {
-                        fraction = interpolator3.getInterpolation(fraction);
+                Keyframe nextKeyframe = (Keyframe) this.keyframes.get(i);
+                if (fraction < nextKeyframe.getFraction()) {
+                    Interpolator interpolator = nextKeyframe.getInterpolator();
+                    if (interpolator != null) {
+                        fraction = interpolator.getInterpolation(fraction);
                     }
-                    float prevFraction4 = prevKeyframe2.getFraction();
-                    return this.evaluator.evaluate((fraction - prevFraction4) / (nextKeyframe2.getFraction() - prevFraction4), prevKeyframe2.getValue(), nextKeyframe2.getValue());
+                    float prevFraction = prevKeyframe.getFraction();
+                    return this.evaluator.evaluate((fraction - prevFraction) / (nextKeyframe.getFraction() - prevFraction), prevKeyframe.getValue(), nextKeyframe.getValue());
                 }
-                prevKeyframe2 = nextKeyframe2;
+                prevKeyframe = nextKeyframe;
             }
             // Reached only when no keyframe fraction exceeds the input.
             return this.lastKeyframe.getValue();
         }
     }
 
-    public void setEvaluator(Evaluator evaluator2) {
-        this.evaluator = evaluator2;
+    public void setEvaluator(Evaluator evaluator) {
+        this.evaluator = evaluator;
     }
 
     /**
@@ -102,11 +102,10 @@ class KeyframeSet {
      * getValue.
      */
     public KeyframeSet copy() {
-        ArrayList keyframes2 = this.keyframes;
         int numKeyframes = this.keyframes.size();
         Keyframe[] newKeyframes = new Keyframe[numKeyframes];
         for (int i = 0; i < numKeyframes; i++) {
-            newKeyframes[i] = ((Keyframe) keyframes2.get(i)).copy();
+            newKeyframes[i] = ((Keyframe) this.keyframes.get(i)).copy();
         }
         return new KeyframeSet(newKeyframes);
     }

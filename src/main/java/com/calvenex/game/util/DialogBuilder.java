@@ -42,10 +42,10 @@ public class DialogBuilder {
                 R.style.Dialog);
 
         View dialogView = inflater.inflate(R.layout.dialog_setting, null);
-        TextView title_textView = (TextView) dialogView
+        TextView titleView = (TextView) dialogView
                 .findViewById(R.id.title);
         // If setTitle was never called, the title is set to null.
-        title_textView.setText(title);
+        titleView.setText(title);
         // Without positive text the button is hidden. With text but no listener it is shown but
         // gets no click handler here.
         if (positiveText != null) {
@@ -74,9 +74,9 @@ public class DialogBuilder {
         }
         // message wins over customView. When both are set, the custom view is never added.
         if (message != null) {
-            TextView header_textView = (TextView) dialogView
+            TextView messageView = (TextView) dialogView
                     .findViewById(R.id.dialog_message);
-            header_textView.setText(message);
+            messageView.setText(message);
         } else if (customView != null) {
             ((LinearLayout) dialogView.findViewById(R.id.content))
                     .removeAllViews();

@@ -7,20 +7,20 @@ import android.util.DisplayMetrics;
 
 public class DisplayUtil {
     /**
-     * Metrics are read once per process. Later rotations leave sw and sh unchanged unless
-     * initMetrics is called again.
+     * Metrics are read once per process. Later rotations leave screenWidth and screenHeight
+     * unchanged unless initMetrics is called again.
      */
     static boolean inited = false;
 
-    private static int sw = 0;
-    private static int sh = 0;
+    private static int screenWidth = 0;
+    private static int screenHeight = 0;
     private static float density;
     private static float scaledDensity;
     private static boolean isTablet = false;
     /**
      * Unspecified, so applyOrientation before setOrientation leaves the choice to the system.
      */
-    private static int ori = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    private static int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public static int dpToPx(Activity activity, int dp) {
         if (!inited) {
@@ -32,15 +32,15 @@ public class DisplayUtil {
     }
 
     public static void setOrientation(int orientation) {
-    	ori = orientation;
+    	DisplayUtil.orientation = orientation;
     }
 
 	public static void initMetrics(Activity a) {
 		final DisplayMetrics m = new DisplayMetrics();
 		a.getWindowManager().getDefaultDisplay().getMetrics(m);
 
-		sw = m.widthPixels;
-		sh = m.heightPixels;
+		screenWidth = m.widthPixels;
+		screenHeight = m.heightPixels;
 		density = m.density;
 		scaledDensity = m.scaledDensity;
 
@@ -65,7 +65,7 @@ public class DisplayUtil {
             initMetrics(a);
         }
         
-        return sw;
+        return screenWidth;
     }
     
     public static int getScreenHeight(Activity a) {
@@ -73,11 +73,11 @@ public class DisplayUtil {
             initMetrics(a);
         }
         
-        return sh;
+        return screenHeight;
     }
 
     public static void applyOrientation(Activity a) {
-        a.setRequestedOrientation(ori);
+        a.setRequestedOrientation(orientation);
     }
 
     public static Theme theme = Theme.original;

@@ -44,8 +44,8 @@ public class Card implements Parcelable {
         setMarked(isMarked);
     }
 
-    public static void setArtStyle(int ArtStyle) {
-        artStyle = ArtStyle;
+    public static void setArtStyle(int style) {
+        artStyle = style;
     }
 
     public static void setNewArt(boolean isNewArt) {
@@ -169,16 +169,16 @@ public class Card implements Parcelable {
         return this.marked;
     }
 
-    public void setFaceUp(boolean ChosenFaceUp) {
-        this.faceUp = ChosenFaceUp;
+    public void setFaceUp(boolean faceUp) {
+        this.faceUp = faceUp;
     }
 
     public void setIndex(int idx) {
         this.index = idx;
     }
 
-    public void setMarked(boolean ChosenMarked) {
-        this.marked = ChosenMarked;
+    public void setMarked(boolean marked) {
+        this.marked = marked;
     }
 
     public void setRank(int r) {

@@ -104,27 +104,27 @@ public class CardBackActivity extends Activity {
 		                null,       // WHERE clause; which rows to return (all rows)
 		                null,       // WHERE clause selection arguments (none)
 		                null); // Order-by clause (ascending by name)
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 
-		return cursor.getString(column_index);
+		return cursor.getString(columnIndex);
 	}
 	
 	/**
 	 * Called on the first global layout pass through RelayoutListener, when the container width is
-	 * known. The container must be at least one cell wide, or num_col is 0 and the division
+	 * known. The container must be at least one cell wide, or columns is 0 and the division
 	 * throws.
 	 */
 	final void layoutPics() {
 
 		int cellWidth = picWidth + gapX;
 		int cellHeight = picHeight + gapY;
-		int num_col = container.getWidth()/cellWidth;
-		int newGapX = container.getWidth()/num_col - cellWidth;
+		int columns = container.getWidth()/cellWidth;
+		int newGapX = container.getWidth()/columns - cellWidth;
 		
 		ViewGroup.LayoutParams lp = container.getLayoutParams();
 		// Leaves two spare rows: 9 views in 2 columns give (4 + 2) rows.
-		lp.height = (picViews.size() / num_col + 2) * (cellHeight); 
+		lp.height = (picViews.size() / columns + 2) * (cellHeight); 
 		container.setLayoutParams(lp);
 		
 		// selectedCardBack must be in pictureNames; otherwise get(-1) throws.
@@ -135,10 +135,10 @@ public class CardBackActivity extends Activity {
 		for (int i = 0; i < picViews.size(); i++) {
 			PicImageView prev = (PicImageView) picViews.get(i);
 			int idx = prev.getIdx();
-			prev.layout(idx % num_col * (container.getWidth()/num_col) + (gapX/2 + newGapX/2),
-					idx / num_col * (cellHeight) + (gapY/2),
-					idx % num_col * (container.getWidth()/num_col) + (gapX/2 + newGapX/2) + (picWidth),
-					idx / num_col * (cellHeight) + (gapY/2) + (picHeight)
+			prev.layout(idx % columns * (container.getWidth()/columns) + (gapX/2 + newGapX/2),
+					idx / columns * (cellHeight) + (gapY/2),
+					idx % columns * (container.getWidth()/columns) + (gapX/2 + newGapX/2) + (picWidth),
+					idx / columns * (cellHeight) + (gapY/2) + (picHeight)
 				);
 			prev.postInvalidate();
 		}

@@ -93,15 +93,15 @@ public class CardImageView
    * Pile-spot view. Only the stock spot gets the touch listener, and unknown types show the empty
    * spot. Unlike the card constructor, this one does no initial layout().
    */
-  public CardImageView(PileType2 type, float xpos, float ypos, float cardWidth, float cardHeight, Context context) {
+  public CardImageView(SpotType type, float xpos, float ypos, float cardWidth, float cardHeight, Context context) {
     super(context);
-    if (type == PileType2.TYPE_EMPTY)
+    if (type == SpotType.TYPE_EMPTY)
       this.faceBitmap = getEmptyBitmap();
-    else if (type == PileType2.TYPE_STOCK) {
+    else if (type == SpotType.TYPE_STOCK) {
       this.faceBitmap = getStockBitmap();
       setOnTouchListener(MainActivity.dragListener);
     }
-    else if (type == PileType2.TYPE_FOUNDATION)
+    else if (type == SpotType.TYPE_FOUNDATION)
       this.faceBitmap = getFoundationBitmap();
     else
       this.faceBitmap = getEmptyBitmap();
@@ -132,9 +132,9 @@ public class CardImageView
     int inSampleSize = 1;
 
     if (height > reqHeight || width > reqWidth) {
-      int halfHeight = Math.round((float)height / (float)reqHeight);
-      int halfWidth = Math.round((float)width / (float)reqWidth);
-      inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+      int heightRatio = Math.round((float)height / (float)reqHeight);
+      int widthRatio = Math.round((float)width / (float)reqWidth);
+      inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
     }
 
     return inSampleSize;
@@ -360,12 +360,12 @@ public class CardImageView
    */
   public void flip() {
     AnimatorSet flipAnim = new AnimatorSet();
-    ValueAnimator hiCardAnim = ObjectAnimator.ofFloat(this, "scaleX", new float[]{1.0F, 0.0F});
-    ((ValueAnimator)hiCardAnim).setInterpolator(new AccelerateInterpolator());
-    ((ValueAnimator)hiCardAnim).addListener(new CardFlipListener(this));
-    ValueAnimator loCardAnim = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.0F, 1.0F});
-    ((ValueAnimator)loCardAnim).setInterpolator(new DecelerateInterpolator());
-    flipAnim.playSequentially(hiCardAnim, loCardAnim);
+    ValueAnimator shrinkAnim = ObjectAnimator.ofFloat(this, "scaleX", new float[]{1.0F, 0.0F});
+    shrinkAnim.setInterpolator(new AccelerateInterpolator());
+    shrinkAnim.addListener(new CardFlipListener(this));
+    ValueAnimator growAnim = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.0F, 1.0F});
+    growAnim.setInterpolator(new DecelerateInterpolator());
+    flipAnim.playSequentially(shrinkAnim, growAnim);
     flipAnim.setDuration(this.getResources().getInteger(R.integer.flip_speed));
     flipAnim.start();
   }

@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	private void createTableauSlots() {
 		for (int i = 0; i < 10; i++) {
-			emptySlots[i] = new CardImageView(PileType2.TYPE_EMPTY, leftMargin, topMargin, cardWidth, cardHeight, this);
+			emptySlots[i] = new CardImageView(SpotType.TYPE_EMPTY, leftMargin, topMargin, cardWidth, cardHeight, this);
 			cardParent.addView(emptySlots[i]);
 			emptySlots[i].layout((int) leftMargin, (int) topMargin, (int) (leftMargin + cardWidth), (int) (topMargin + cardHeight));
 			emptySlots[i].postInvalidate();

@@ -37,12 +37,12 @@ public class PicChooser implements PicSelectListener {
 	private int gapX;
 	private int gapY;
 	private String selectedPic;
-	private PicSelectListener2 listener;
+	private PicChangeListener listener;
 	private HashMap parsedPics = null;
 	private ArrayList picNames = null;	
 
     public PicChooser(Activity activity, FrameLayout container, 
-    		PicType type, SettingsStore settings, PicSelectListener2 listener)
+    		PicType type, SettingsStore settings, PicChangeListener listener)
 	{
 		this.container = container;
 		this.activity = activity;
@@ -224,21 +224,21 @@ public class PicChooser implements PicSelectListener {
 	}
 	
 	/**
-	 * Spreads the leftover width across columns. With a 500px container and 180px cells, num_col =
+	 * Spreads the leftover width across columns. With a 500px container and 180px cells, columns =
 	 * 2, each column is 250px, newGapX = 70, and each picture is shifted by gapX/2 + 35. The
-	 * container must be at least one cell wide, or num_col is 0 and the division throws.
+	 * container must be at least one cell wide, or columns is 0 and the division throws.
 	 */
 	public void relayout() {
 		container.getLayoutParams();
 		
 		int cellWidth = picWidth + gapX;
 		int cellHeight = picHeight + gapY;
-		int num_col = container.getWidth()/cellWidth;
-		int ncellWidth = container.getWidth()/num_col;
-		int newGapX = ncellWidth - cellWidth;
+		int columns = container.getWidth()/cellWidth;
+		int columnWidth = container.getWidth()/columns;
+		int newGapX = columnWidth - cellWidth;
 						
 		// Row count rounds up: 9 views in 2 columns give 5 rows.
-		container.setMinimumHeight((picViews.size() + num_col - 1) / num_col * (cellHeight)); 		
+		container.setMinimumHeight((picViews.size() + columns - 1) / columns * (cellHeight)); 		
 		
 		// selectedPic must be in picNames; otherwise indexOf gives -1 and get throws.
 		int selIdx = this.picNames.indexOf(selectedPic);
@@ -249,10 +249,10 @@ public class PicChooser implements PicSelectListener {
 			PicImageView prev = (PicImageView) this.picViews.get(i);
 			int idx = prev.getIdx(); 
 			// Position comes from each view's own index, not its place in picViews.
-			prev.layout(idx % num_col * (ncellWidth) + (gapX/2 + newGapX/2),
-					idx / num_col * (cellHeight) + (gapY/2),
-					idx % num_col * (ncellWidth) + (gapX/2 + newGapX/2) + (picWidth),
-					idx / num_col * (cellHeight) + (gapY/2) + (picHeight)
+			prev.layout(idx % columns * (columnWidth) + (gapX/2 + newGapX/2),
+					idx / columns * (cellHeight) + (gapY/2),
+					idx % columns * (columnWidth) + (gapX/2 + newGapX/2) + (picWidth),
+					idx / columns * (cellHeight) + (gapY/2) + (picHeight)
 				);
 			prev.postInvalidate();
 		}

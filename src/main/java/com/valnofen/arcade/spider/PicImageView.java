@@ -76,15 +76,15 @@ public class PicImageView extends ImageView implements View.OnTouchListener {
     }
 
     /**
-     * With isCach, the bitmap is decoded from the app file named resName; otherwise it comes from
+     * With fromFile, the bitmap is decoded from the app file named resName; otherwise it comes from
      * CardImageView.loadScaledBitmap. Both use the layout size. A missing file is only printed,
      * yet index and type still update.
      */
-    public void loadPic(String resName, boolean isCach, int idx,
-                        PicType pType) {
+    public void loadPic(String resName, boolean fromFile, int idx,
+                        PicType type) {
 
         ViewGroup.LayoutParams params = this.getLayoutParams();
-        if (isCach) {
+        if (fromFile) {
             try {
                 FileInputStream fin = getContext().openFileInput(resName);
                 setImageBitmap(CardBackActivity.decodeStream(fin, params.width,
@@ -98,7 +98,7 @@ public class PicImageView extends ImageView implements View.OnTouchListener {
         }
 
         index = idx;
-        picType = pType;
+        picType = type;
     }
 
     public int getIdx() {

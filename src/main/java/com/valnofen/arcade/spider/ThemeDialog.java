@@ -15,7 +15,7 @@ import com.calvenex.game.util.ScrollViewWithMaxHeight;
  * (right). Exactly one panel is VISIBLE at a time. The other two are INVISIBLE, so they still take
  * their space in the layout.
  */
-public class ThemeDialog implements PicSelectListener2
+public class ThemeDialog implements PicChangeListener
 {
   private Activity activity;
   private Button tabLeft;
@@ -115,7 +115,7 @@ public class ThemeDialog implements PicSelectListener2
     tabMiddle.setSelected(false);
     cardbackPanel = dialog.findViewById(R.id.dialog_cardback_panel);
     FrameLayout containerFrame = (FrameLayout)cardbackPanel.findViewById(R.id.cardbackparent);
-    // Both pickers report changes back through this dialog's PicSelectListener2 callbacks.
+    // Both pickers report changes back through this dialog's PicChangeListener callbacks.
     cardbackPicker = new PicChooser(this.activity, containerFrame, PicType.PIC_CARDBACK, this.settings, this);
     cardbackPicker.populate();
     cardbackPanel.setVisibility(View.INVISIBLE);

@@ -3,7 +3,7 @@ package com.valnofen.arcade.spider;
 /**
  * Callbacks from PicChooser when a picture is saved or the user picture is cleared.
  */
-public interface PicSelectListener2 {
+public interface PicChangeListener {
 	public void onPicChanged(PicType type, String pic);
 	public void onPicCleared(PicType type);
 }
