@@ -42,14 +42,14 @@ public class DialogBuilder {
                 R.style.Dialog);
 
         View dialogView = inflater.inflate(R.layout.dialog_setting, null);
-        TextView titleView = (TextView) dialogView
+        TextView titleView = dialogView
                 .findViewById(R.id.title);
         // If setTitle was never called, the title is set to null.
         titleView.setText(title);
         // Without positive text the button is hidden. With text but no listener it is shown but
         // gets no click handler here.
         if (positiveText != null) {
-            Button positiveBtn = (Button) dialogView
+            Button positiveBtn = dialogView
                     .findViewById(R.id.positiveButton);
             positiveBtn.setText(positiveText);
             if (positiveListener != null) {
@@ -61,7 +61,7 @@ public class DialogBuilder {
             dialogView.findViewById(R.id.positiveButton).setVisibility(View.GONE);
         }
         if (negativeText != null) {
-            Button negativeButton = (Button) dialogView
+            Button negativeButton = dialogView
                     .findViewById(R.id.negativeButton);
             negativeButton.setText(negativeText);
 
@@ -74,7 +74,7 @@ public class DialogBuilder {
         }
         // message wins over customView. When both are set, the custom view is never added.
         if (message != null) {
-            TextView messageView = (TextView) dialogView
+            TextView messageView = dialogView
                     .findViewById(R.id.dialog_message);
             messageView.setText(message);
         } else if (customView != null) {

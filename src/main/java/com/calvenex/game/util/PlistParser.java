@@ -64,8 +64,6 @@ public class PlistParser extends DefaultHandler {
 	}
 
 	public void endElement(String uri, String localName, String qName) {
-		if ("plist".equals(qName))
-			;
 		if ("key".equals(qName)) {
 			inKey = false;
 		}

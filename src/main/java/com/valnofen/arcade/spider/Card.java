@@ -96,26 +96,8 @@ public class Card implements Parcelable {
                 name = "Unknown";
                 break;
         }
-        String rankStr = "";
-        // Every case yields the same digits as Integer.toString, so face cards keep numeric names
-        // such as 11.
-        switch (this.rank) {
-            case 1:
-                rankStr = "1";
-                break;
-            case 11:
-                rankStr = "11";
-                break;
-            case 12:
-                rankStr = "12";
-                break;
-            case 13:
-                rankStr = "13";
-                break;
-            default:
-                rankStr = Integer.toString(this.rank);
-                break;
-        }
+        // Face cards keep numeric names such as 11.
+        String rankStr = Integer.toString(this.rank);
         String imageName;
         // A set artStyle overrides newArt. Styles 2 and 3 change the suffix only for ranks above
         // 10.

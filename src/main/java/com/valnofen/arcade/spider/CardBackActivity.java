@@ -266,7 +266,7 @@ public class CardBackActivity extends Activity {
 		
 		// Created here, registered in onStart and unregistered in onStop.
 		cardBackReceiver = new CardBackReceiver(this, this);
-		container = (FrameLayout) findViewById(R.id.picparent);
+		container = findViewById(R.id.picparent);
 		loadPictures();
 		
 		DisplayUtil.applyOrientation(this);

@@ -38,13 +38,13 @@ public class LayoutAnimListener extends AnimatorListenerAdapter {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && views != null) {
 			for (int i = 0; i < views.size(); i++) {
 				View view = (View) views.get(i); 
-				int l = (int) ViewPropertyCompat.getX((View)views.get(i));
-				int t = (int)ViewPropertyCompat.getY((View)views.get(i));
-				int r = (int)ViewPropertyCompat.getX((View)views.get(i)) + ((View)views.get(i)).getWidth();
-				int b = (int)ViewPropertyCompat.getY((View)views.get(i)) + ((View)views.get(i)).getHeight();
+				int l = (int) ViewPropertyCompat.getX(view);
+				int t = (int)ViewPropertyCompat.getY(view);
+				int r = (int)ViewPropertyCompat.getX(view) + view.getWidth();
+				int b = (int)ViewPropertyCompat.getY(view) + view.getHeight();
 				view.layout(l, t, r, b);
 			
-				((View)views.get(i)).clearAnimation();
+				view.clearAnimation();
 			}
 		} else {
 			for (int i = 0; i < views.size(); i++) {
@@ -55,9 +55,9 @@ public class LayoutAnimListener extends AnimatorListenerAdapter {
 				// Translation is zeroed before layout so the offset is not applied twice.
 				ViewPropertyCompat.setTranslationX(view, 0.0f);
 				ViewPropertyCompat.setTranslationY(view, 0.0f);
-				view.layout(l, t, l + ((View)views.get(i)).getWidth(), t + ((View)views.get(i)).getHeight());
+				view.layout(l, t, l + view.getWidth(), t + view.getHeight());
 				
-				((View)views.get(i)).clearAnimation();
+				view.clearAnimation();
 			}
 		}
 		

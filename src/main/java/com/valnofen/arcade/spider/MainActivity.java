@@ -516,7 +516,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 	}
 
 	private void showSplash() {
-		ImageView imageView = (ImageView) findViewById(R.id.splash_image);
+		ImageView imageView = findViewById(R.id.splash_image);
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha_out);
 		new Handler().postDelayed(new AnimateRunnable(this, imageView, animation), 1500L);
 	}
@@ -954,21 +954,21 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		columnOpen = new boolean[10];
 		columnFlipped = new boolean[10];
 		hintViews = new CardImageView[MAX_HINT_VIEWS];
-		scoreLabel = (TextView) findViewById(R.id.score_label);
-		moveLabel = (TextView) findViewById(R.id.move_label);
-		timeLabel = (TextView) findViewById(R.id.time_label);
+		scoreLabel = findViewById(R.id.score_label);
+		moveLabel = findViewById(R.id.move_label);
+		timeLabel = findViewById(R.id.time_label);
 		statusView = findViewById(R.id.status_view);
 		bottomBar = findViewById(R.id.opBar);
-		undoButton = (TextView) findViewById(R.id.btn_undo);
-		playButton = (TextView) findViewById(R.id.btn_play);
-		settingButton = (TextView) findViewById(R.id.btn_setting);
-		scoresButton = (TextView) findViewById(R.id.btn_scores);
-		themeButton = (TextView) findViewById(R.id.btn_theme);
-		hintButton = (TextView) findViewById(R.id.btn_hint);
-		winButton = (TextView) findViewById(R.id.btn_win);
-		rulesButton = (TextView) findViewById(R.id.btn_rules);
-		winLabel = (TextView) findViewById(R.id.win_label);
-		hintLabel = (TextView) findViewById(R.id.hint_lable);
+		undoButton = findViewById(R.id.btn_undo);
+		playButton = findViewById(R.id.btn_play);
+		settingButton = findViewById(R.id.btn_setting);
+		scoresButton = findViewById(R.id.btn_scores);
+		themeButton = findViewById(R.id.btn_theme);
+		hintButton = findViewById(R.id.btn_hint);
+		winButton = findViewById(R.id.btn_win);
+		rulesButton = findViewById(R.id.btn_rules);
+		winLabel = findViewById(R.id.win_label);
+		hintLabel = findViewById(R.id.hint_lable);
 		dragListener = new CardDragListener(this);
 		orientation = getResources().getConfiguration().orientation;
 		hintPlayer = new HintPlayer(this);
@@ -1971,10 +1971,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		if (item.getItemId() == playButton.getId()) {
 			// Orders 1-3 count an unfinished game as a loss before replacing it. Order 4 falls
 			// through with no action.
-			if (item.getOrder() != 1 && item.getOrder() != 2 && item.getOrder() != 3) {
-				if (game.isGameOver()) {
-				}
-			} else {
+			if (item.getOrder() == 1 || item.getOrder() == 2 || item.getOrder() == 3) {
 				if (!game.isGameOver()) {
 					if (game.getLevel() == 0) {
 						stats.getEasyStat().setLosses(stats.getEasyStat().getLosses() + 1);
@@ -2033,7 +2030,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		hintActive = false;
 		pendingCards = null;
 		applyTextSizes();
-		cardParent = (FrameLayout) findViewById(R.id.card_parent);
+		cardParent = findViewById(R.id.card_parent);
 		cardParent.setOnClickListener(new MainClickListener(this));
 		bottomBarShown = false;
 		bottomBar.bringToFront();
@@ -2150,39 +2147,39 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			dialog = new DialogBuilder(this).setTitle(R.string.setting_title)
 					.setNegativeButton(R.string.dialog_close, new DismissDialogListener(this))
 					.setCustomView(R.layout.dialog_setting_content).build();
-			ImageView autoSwitch = (ImageView) dialog.findViewById(R.id.dialog_autoon_switch);
+			ImageView autoSwitch = dialog.findViewById(R.id.dialog_autoon_switch);
 			if (settings.isTapMove()) {
 				autoSwitch.setSelected(true);
 			}
-			ImageView hintSwitch = (ImageView) dialog.findViewById(R.id.dialog_hint_switch);
+			ImageView hintSwitch = dialog.findViewById(R.id.dialog_hint_switch);
 			if (settings.isHints()) {
 				hintSwitch.setSelected(true);
 			}
-			ImageView timeSwitch = (ImageView) dialog.findViewById(R.id.dialog_time_switch);
+			ImageView timeSwitch = dialog.findViewById(R.id.dialog_time_switch);
 			if (settings.isTimeMoves()) {
 				timeSwitch.setSelected(true);
 			}
-			ImageView soundSwitch = (ImageView) dialog.findViewById(R.id.dialog_sound_switch);
+			ImageView soundSwitch = dialog.findViewById(R.id.dialog_sound_switch);
 			if (settings.isSoundOn()) {
 				soundSwitch.setSelected(true);
 			}
-			ImageView orientSwitch = (ImageView) dialog.findViewById(R.id.dialog_orient_switch);
+			ImageView orientSwitch = dialog.findViewById(R.id.dialog_orient_switch);
 			if (!settings.getOrientation().equals("0")) {
 				orientSwitch.setSelected(true);
 			}
-			Button leftButton = (Button) dialog.findViewById(R.id.dialog_mode_left);
+			Button leftButton = dialog.findViewById(R.id.dialog_mode_left);
 			if (level == 0) {
 				leftButton.setSelected(true);
 			} else {
 				leftButton.setSelected(false);
 			}
-			Button middleButton = (Button) dialog.findViewById(R.id.dialog_mode_middle);
+			Button middleButton = dialog.findViewById(R.id.dialog_mode_middle);
 			if (level == 1) {
 				middleButton.setSelected(true);
 			} else {
 				middleButton.setSelected(false);
 			}
-			Button rightButton = (Button) dialog.findViewById(R.id.dialog_mode_right);
+			Button rightButton = dialog.findViewById(R.id.dialog_mode_right);
 			if (level == 2) {
 				rightButton.setSelected(true);
 			} else {
@@ -2206,9 +2203,9 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 				.setCustomView(R.layout.dialog_statistics_content).build();
 		((ScrollViewWithMaxHeight) dialog.findViewById(R.id.max_height_scroll))
 				.setMaxHeight(DisplayUtil.dpToPx(this, 300));
-		TableLayout easyTable = (TableLayout) dialog.findViewById(R.id.easy_table);
-		TableLayout mediumTable = (TableLayout) dialog.findViewById(R.id.med_table);
-		TableLayout hardTable = (TableLayout) dialog.findViewById(R.id.hard_table);
+		TableLayout easyTable = dialog.findViewById(R.id.easy_table);
+		TableLayout mediumTable = dialog.findViewById(R.id.med_table);
+		TableLayout hardTable = dialog.findViewById(R.id.hard_table);
 		DrawStat drawStat = null;
 		for (int table = 0; table < 3; table++) {
 			if (table == 0) {

@@ -62,7 +62,7 @@ public class ThemeDialog implements PicChangeListener
     .setCustomView(R.layout.dialog_theme_content)
     .build();
 
-    tabLeft = (Button)dialog.findViewById(R.id.dialog_theme_tab_left);
+    tabLeft = dialog.findViewById(R.id.dialog_theme_tab_left);
     tabLeft.setSelected(true);
 
     cardPanel = dialog.findViewById(R.id.dialog_card_panel);
@@ -111,20 +111,20 @@ public class ThemeDialog implements PicChangeListener
     }
     cardPanel.setVisibility(View.VISIBLE);
 
-    tabMiddle = (Button)dialog.findViewById(R.id.dialog_theme_tab_middle);
+    tabMiddle = dialog.findViewById(R.id.dialog_theme_tab_middle);
     tabMiddle.setSelected(false);
     cardbackPanel = dialog.findViewById(R.id.dialog_cardback_panel);
-    FrameLayout containerFrame = (FrameLayout)cardbackPanel.findViewById(R.id.cardbackparent);
+    FrameLayout containerFrame = cardbackPanel.findViewById(R.id.cardbackparent);
     // Both pickers report changes back through this dialog's PicChangeListener callbacks.
     cardbackPicker = new PicChooser(this.activity, containerFrame, PicType.PIC_CARDBACK, this.settings, this);
     cardbackPicker.populate();
     cardbackPanel.setVisibility(View.INVISIBLE);
     ((ScrollViewWithMaxHeight)(cardbackPanel)).setMaxHeight(DisplayUtil.dpToPx(activity, 250));
 
-    tabRight = (Button)dialog.findViewById(R.id.dialog_theme_tab_right);	
+    tabRight = dialog.findViewById(R.id.dialog_theme_tab_right);	
     tabRight.setSelected(false);
     gamebackPanel = dialog.findViewById(R.id.dialog_gameback_panel);
-    containerFrame = (FrameLayout)gamebackPanel.findViewById(R.id.gamebackparent);
+    containerFrame = gamebackPanel.findViewById(R.id.gamebackparent);
     gamebackPicker = new PicChooser(this.activity, containerFrame, PicType.PIC_BACKGROUND, this.settings, this);
     gamebackPicker.populate();
     gamebackPanel.setVisibility(View.INVISIBLE);
