@@ -33,15 +33,11 @@ public class Card implements Parcelable {
      * Each flag byte counts as true only when it equals 1, mirroring writeToParcel.
      */
     public Card(Parcel parcel) {
-        boolean isMarked = true;
         setSuit(parcel.readInt());
         setRank(parcel.readInt());
         setIndex(parcel.readInt());
         setFaceUp(parcel.readByte() == (byte) 1);
-        if (parcel.readByte() != (byte) 1) {
-            isMarked = false;
-        }
-        setMarked(isMarked);
+        setMarked(parcel.readByte() == (byte) 1);
     }
 
     public static void setArtStyle(int style) {

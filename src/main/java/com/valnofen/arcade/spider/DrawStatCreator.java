@@ -9,8 +9,7 @@ import android.os.Parcelable;
  */
 final class DrawStatCreator implements Parcelable.Creator {
   public DrawStat readDrawStat(Parcel parcel) {
-    DrawStat element = new DrawStat(parcel);
-    return element;
+    return new DrawStat(parcel);
   }
 
   public DrawStat[] newDrawStatArray(int count) {

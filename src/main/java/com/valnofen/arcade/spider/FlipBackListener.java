@@ -4,7 +4,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * Flips the stored card view in callback b.
+ * Flips the stored card view in onAnimationEnd.
  */
 class FlipBackListener extends AnimatorListenerAdapter
 {

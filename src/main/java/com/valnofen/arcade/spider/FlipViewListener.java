@@ -6,7 +6,7 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * The stored view must be a CardImageView, because callback b casts it before flipping.
+ * The stored view must be a CardImageView, because onAnimationEnd casts it before flipping.
  */
 class FlipViewListener extends AnimatorListenerAdapter
 {

@@ -9,8 +9,7 @@ import android.os.Parcelable;
  */
 final class GameStatCreator implements Parcelable.Creator {
   public GameStat readGameStat(Parcel parcel) {
-    GameStat element = new GameStat(parcel);
-    return element;
+    return new GameStat(parcel);
   }
 
   public GameStat[] newGameStatArray(int count) {

@@ -803,7 +803,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			if (mode == MODE_DEAL) {
 				// A deal uses a quarter of the duration per card, and the stagger from orders
 				// spreads the cards out. For example, 800 gives 200 ms per card.
-				animateCards(duration / 4, views, points, orders, new DeckLoadCallback(this, null, pileType, mode));
+				animateCards(duration / 4, views, points, orders, new BoardAnimListener(this, null, pileType, mode));
 			} else if (mode == MODE_HINT && settings.isAnimate()) {
 				ArrayList topViews = new ArrayList<>();
 				for (int col = 0; col < 10; col++) {
@@ -812,9 +812,9 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 					Card card = (Card) game.getTableau(col).get(game.getTableau(col).size() - 1);
 					topViews.add(cardViews.get(card));
 				}
-				animateCardsStaggered(duration, views, points, topViews, new DeckLoadCallback(this, null, pileType, mode));
+				animateCardsStaggered(duration, views, points, topViews, new BoardAnimListener(this, null, pileType, mode));
 			} else {
-				animateCardsTo(duration, views, points, new DeckLoadCallback(this, null, pileType, mode));
+				animateCardsTo(duration, views, points, new BoardAnimListener(this, null, pileType, mode));
 			}
 		}
 	}
@@ -1456,8 +1456,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 			int mode;
 			if (stockIndex >= 0) {
 				if (!game.canDeal()) {
-					String message = getResources().getString(R.string.empty_tab);
-					hintLabel.setText(message);
+					hintLabel.setText(getResources().getString(R.string.empty_tab));
 					AnimatorSet animatorGroup = new AnimatorSet();
 					// The message fades in over 100 ms and fades out 700 ms later.
 					ValueAnimator fadeIn = ObjectAnimator.ofFloat(hintLabel, "alpha", new float[]{0.0F, 1.0F});
@@ -2057,9 +2056,8 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		uiHandler = new Handler();
 		delayedTask = new UpdateRunnable(this);
 		clockTimer = new Timer();
-		DelayedPostTask delayedPostTask = new DelayedPostTask(this);
 		// The first tick comes one second after creation, then one every second.
-		clockTimer.schedule(delayedPostTask, 1000L, 1000L);
+		clockTimer.schedule(new DelayedPostTask(this), 1000L, 1000L);
 		paused = false;
 		LocalBroadcastManager.getInstance(this).registerReceiver(autoCompleteReceiver, new IntentFilter("autoCompleteDone"));
 		undoing = false;
@@ -2198,7 +2196,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 
 	public void onStatistcs(View view) {
 		dialog = new DialogBuilder(this).setTitle(R.string.statistics)
-				.setPositiveButton(R.string.reset_stat, new ResetGameDialogListener(this))
+				.setPositiveButton(R.string.reset_stat, new ResetStatsListener(this))
 				.setNegativeButton(R.string.dialog_close, new CloseDialogListener(this))
 				.setCustomView(R.layout.dialog_statistics_content).build();
 		((ScrollViewWithMaxHeight) dialog.findViewById(R.id.max_height_scroll))
@@ -2353,8 +2351,7 @@ public class MainActivity extends Activity implements ThemeDialogListener {
 		if (!game.isGameOver() && !isHintActive() && !undoing && !animating) {
 			ArrayList hints = game.getHints();
 			if (hints.size() == 0) {
-				String message = getResources().getString(R.string.nomoves);
-				hintLabel.setText(message);
+				hintLabel.setText(getResources().getString(R.string.nomoves));
 				AnimatorSet animatorGroup = new AnimatorSet();
 				ValueAnimator fadeIn = ObjectAnimator.ofFloat(hintLabel, "alpha", new float[]{0.0F, 1.0F});
 				fadeIn.setDuration(DELAY_SHORT);

@@ -229,8 +229,6 @@ public class PicChooser implements PicSelectListener {
 	 * container must be at least one cell wide, or columns is 0 and the division throws.
 	 */
 	public void relayout() {
-		container.getLayoutParams();
-		
 		int cellWidth = picWidth + gapX;
 		int cellHeight = picHeight + gapY;
 		int columns = container.getWidth()/cellWidth;

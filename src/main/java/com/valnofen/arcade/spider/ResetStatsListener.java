@@ -2,10 +2,10 @@ package com.valnofen.arcade.spider;
 
 import android.content.DialogInterface;
 
-class ResetGameDialogListener implements DialogInterface.OnClickListener {
+class ResetStatsListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    ResetGameDialogListener(MainActivity activity) {
+    ResetStatsListener(MainActivity activity) {
         this.activity = activity;
     }
 

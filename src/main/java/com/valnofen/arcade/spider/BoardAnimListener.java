@@ -4,18 +4,18 @@ import java.util.ArrayList;
 
 import com.nineoldandroids.animation.Animator;
 
-class DeckLoadCallback extends LayoutAnimListener {
+class BoardAnimListener extends LayoutAnimListener {
 	final MainActivity activity;
-	final com.valnofen.arcade.spider.PileType pileType;
+	final PileType pileType;
 	final int mode;
 
-	public DeckLoadCallback(MainActivity activity,
-			ArrayList assets, com.valnofen.arcade.spider.PileType playstate,
-			int cancelPlay) {
-		super(assets);
+	public BoardAnimListener(MainActivity activity,
+			ArrayList views, PileType pileType,
+			int mode) {
+		super(views);
 		this.activity = activity;
-		pileType = playstate;
-		mode = cancelPlay;
+		this.pileType = pileType;
+		this.mode = mode;
 	}
 
 	@Override
