@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The board's jobs, each from its button or touch to its result, through MainActivity as the app
- * joins it.
+ * What the board does, each from its button or touch to its result, through MainActivity as the
+ * app joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends BoardHarness {
